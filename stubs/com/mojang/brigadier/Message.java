@@ -1,0 +1,6 @@
+// Stand-in for brigadier's Message (com.mojang.brigadier): text of a command message.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

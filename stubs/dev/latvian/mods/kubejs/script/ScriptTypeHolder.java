@@ -1,0 +1,6 @@
+// Stand-in for KubeJS's ScriptTypeHolder (dev.latvian.mods.kubejs.script).
+package dev.latvian.mods.kubejs.script;
+
+public interface ScriptTypeHolder {
+    ScriptType kjs$getScriptType();
+}

@@ -1,0 +1,18 @@
+// Stand-in for JEI 15's ISimpleRecipeManagerPlugin (mezz.jei.api.recipe.advanced).
+package mezz.jei.api.recipe.advanced;
+
+import java.util.List;
+
+import mezz.jei.api.ingredients.ITypedIngredient;
+
+public interface ISimpleRecipeManagerPlugin<T> {
+    boolean isHandledInput(ITypedIngredient<?> input);
+
+    boolean isHandledOutput(ITypedIngredient<?> output);
+
+    List<T> getRecipesForInput(ITypedIngredient<?> input);
+
+    List<T> getRecipesForOutput(ITypedIngredient<?> output);
+
+    List<T> getAllRecipes();
+}

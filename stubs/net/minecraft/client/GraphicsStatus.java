@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's GraphicsStatus (net.minecraft.client): the options.txt value is the ordinal.
+package net.minecraft.client;
+
+public enum GraphicsStatus {
+    FAST, FANCY, FABULOUS
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 1.20.1's OptionsScreen (net.minecraft.client.gui.screens): the buttons FSO's layout reads.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.client.Options;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.network.chat.Component;
+
+public class OptionsScreen extends Screen {
+    private final Screen lastScreen;
+    private final Options options;
+
+    public OptionsScreen(Screen lastScreen, Options options) {
+        super(Component.m_237115_("options.title"));
+        this.lastScreen = lastScreen;
+        this.options = options;
+    }
+
+    @Override
+    protected void m_7856_() {
+        int top = f_96544_ / 6;
+        Button skin = m_142416_(Button.m_253074_(Component.m_237115_("options.skinCustomisation"), b -> { })
+                .m_252987_(f_96543_ / 2 - 155, top + 42, 150, 20).m_253136_());
+        skin.active = false;
+        m_142416_(Button.m_253074_(Component.m_237115_("options.video"),
+                        b -> f_96541_.m_91152_(new VideoSettingsScreen(this, options)))
+                .m_252987_(f_96543_ / 2 - 155, top + 66, 150, 20).m_253136_());
+        m_142416_(Button.m_253074_(Component.m_237115_("gui.done"), b -> m_7379_())
+                .m_252987_(f_96543_ / 2 - 100, top + 168, 200, 20).m_253136_());
+    }
+
+    @Override
+    public void m_7861_() {
+        options.m_92169_();
+    }
+
+    @Override
+    public void m_7379_() {
+        f_96541_.m_91152_(lastScreen);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1's BlockState (net.minecraft.world.level.block.state): a block with property values.
+package net.minecraft.world.level.block.state;
+
+import java.util.Map;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class BlockState extends BlockBehaviour.BlockStateBase {
+
+    public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
+        super(owner, values);
+    }
+
+    @Override
+    protected BlockState with(Map<Property<?>, Comparable<?>> values) {
+        return new BlockState(f_61112_, values);
+    }
+}
