@@ -24,7 +24,7 @@ public final class MixinAgent {
 
     public static void premain(String args, Instrumentation inst) throws Exception {
         if (Boolean.getBoolean("fso.gamedir.clean")) {
-            clean(Path.of(System.getProperty("fso.gamedir", "run")));
+            clean(Path.of(System.getProperty("fso.gamedir", ".")));
         }
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide("server".equals(System.getProperty("fso.dist"))
@@ -57,7 +57,7 @@ public final class MixinAgent {
         }
         try (Stream<Path> all = Files.walk(dir)) {
             for (Path p : all.sorted(Comparator.reverseOrder()).toList()) {
-                Files.delete(p);
+                if (!p.equals(dir)) Files.delete(p);
             }
         }
     }

@@ -22,6 +22,9 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -101,6 +104,7 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> implements Com
     public void tickServer() {
         long start = System.nanoTime();
         tickCount++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         runAllTasks();
         for (ServerLevel level : levels.values()) {
             level.tick();
@@ -108,6 +112,7 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> implements Com
         for (Connection connection : connections) {
             connection.tick();
         }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
         tickTimes[tickCount % tickTimes.length] = System.nanoTime() - start;
     }
 

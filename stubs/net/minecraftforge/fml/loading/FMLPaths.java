@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLPaths (net.minecraftforge.fml.loading): game folder from -Dfso.gamedir (default run).
+// Stand-in for FML's FMLPaths (net.minecraftforge.fml.loading): the game folder is the working folder, or -Dfso.gamedir.
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
@@ -8,7 +8,7 @@ public enum FMLPaths {
     CONFIGDIR;
 
     public Path get() {
-        Path game = Path.of(System.getProperty("fso.gamedir", "run")).toAbsolutePath().normalize();
+        Path game = Path.of(System.getProperty("fso.gamedir", ".")).toAbsolutePath().normalize();
         return this == GAMEDIR ? game : game.resolve("config");
     }
 }

@@ -12,6 +12,8 @@ import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public abstract class Screen implements ContainerEventHandler, Renderable {
     protected final Component f_96539_;
@@ -41,6 +43,10 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
         children.clear();
         renderables.clear();
         m_7856_();
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, listener -> {
+            children.add(listener);
+            if (listener instanceof Renderable renderable) renderables.add(renderable);
+        }));
     }
 
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T m_142416_(T widget) {
