@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.ProtectionDomain;
 import java.util.Comparator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
@@ -18,6 +20,8 @@ import org.spongepowered.asm.mixin.Mixins;
 
 public final class MixinAgent {
     public static final String CONFIG = "feelixs_soulrend_optimizations.mixins.json";
+    /** Mixin errors by class; the JVM drops what a class transformer throws, so they are kept and printed here. */
+    public static final Map<String, Throwable> ERRORS = new ConcurrentHashMap<>();
 
     private MixinAgent() {
     }
@@ -40,7 +44,13 @@ public final class MixinAgent {
                 if (name == null || redefined != null || skipped(name)) {
                     return null;
                 }
-                return MixinService.transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                try {
+                    return MixinService.transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                } catch (Throwable e) {
+                    ERRORS.put(name.replace('/', '.'), e);
+                    System.err.println("Mixin failed on " + name + ": " + e);
+                    return null;
+                }
             }
         });
     }
