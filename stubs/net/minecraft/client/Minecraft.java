@@ -16,7 +16,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ForkJoinPool;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -29,7 +31,9 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.texture.atlas.SpriteResourceLoader;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.FilePackResources;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
@@ -70,6 +74,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final PackRepository resourcePackRepository;
     private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     private MultiPackResourceManager resourceManager;
+    /** Each atlas named by an atlases/*.json, with the sprites the last resource reload listed for it. */
+    public final Map<ResourceLocation, List<ResourceLocation>> atlases = new ConcurrentHashMap<>();
     private IntegratedServer singleplayerServer;
     private ServerData currentServer;
     private volatile boolean running = true;
@@ -87,6 +93,17 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         f_91066_.m_92145_(resourcePackRepository);
         this.resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES,
                 resourcePackRepository.openAllSelected());
+        reloadListeners.add(this::loadAtlases);
+    }
+
+    private CompletableFuture<Void> loadAtlases(ResourceManager manager) {
+        atlases.clear();
+        for (ResourceLocation file : manager.listResources("atlases", id -> id.m_135815_().endsWith(".json")).keySet()) {
+            String path = file.m_135815_();
+            ResourceLocation atlas = new ResourceLocation(file.m_135827_(), path.substring(8, path.length() - 5));
+            atlases.put(atlas, SpriteResourceLoader.m_245083_(manager, atlas).list(manager));
+        }
+        return CompletableFuture.completedFuture(null);
     }
 
     public static Minecraft m_91087_() {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1's ClientChunkCache (net.minecraft.client.multiplayer): only the chunks the host has sent are loaded.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -13,7 +14,10 @@ public class ClientChunkCache extends ChunkSource {
 
     @Override
     public LevelChunk m_7587_(int x, int z, ChunkStatus status, boolean load) {
-        return (LevelChunk) super.m_7587_(x, z, status, false);
+        LevelChunk chunk = (LevelChunk) super.m_7587_(x, z, status, false);
+        // In singleplayer the integrated server has sent every chunk it has loaded.
+        Level shown = ((ClientLevel) level).shown;
+        return chunk == null && shown != null && shown.m_7726_().m_7587_(x, z, status, false) != null ? load(x, z) : chunk;
     }
 
     public LevelChunk load(int x, int z) {

@@ -16,7 +16,7 @@ import net.minecraft.world.phys.AABB;
 
 public class ClientLevel extends Level {
     private final ClientChunkCache chunkSource = new ClientChunkCache(this);
-    private final Level shown;
+    final Level shown;
 
     public ClientLevel(ResourceKey<Level> dimension, Level shown) {
         super(true, dimension);

@@ -3,12 +3,16 @@ package net.minecraft.client.server;
 
 import java.nio.file.Path;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 
 public class IntegratedServer extends MinecraftServer {
 
     public IntegratedServer(Path worldDirectory) {
         super(worldDirectory);
+        // The singleplayer server loads and sends chunks as far as the client's render distance.
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc != null) m_6846_().setViewDistance(mc.f_91066_.m_193772_());
     }
 
     @Override

@@ -21,6 +21,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null, 0);
@@ -150,6 +152,8 @@ public final class ItemStack {
         if (flag.m_7050_()) {
             lines.add(Component.m_237113_(String.valueOf(BuiltInRegistries.f_257033_.m_7981_(m_41720_()))));
         }
+        // Forge's patch: mods edit the finished lines.
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, flag, player, lines));
         return lines;
     }
 

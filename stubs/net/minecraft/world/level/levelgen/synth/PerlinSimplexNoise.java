@@ -6,6 +6,8 @@ import java.util.List;
 import net.minecraft.util.RandomSource;
 
 public class PerlinSimplexNoise {
+    /** Values computed so far by every noise. */
+    public static long computed;
     private final int[] perm = new int[512];
     private final List<Integer> octaves;
     private final double offsetX;
@@ -28,6 +30,7 @@ public class PerlinSimplexNoise {
     }
 
     public double m_75449_(double x, double z, boolean useSkewing) {
+        computed++;
         double value = 0.0;
         for (int octave : octaves) {
             double scale = Math.pow(2.0, octave);

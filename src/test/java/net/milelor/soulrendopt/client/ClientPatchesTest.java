@@ -1,0 +1,191 @@
+package net.milelor.soulrendopt.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import com.blamejared.ambientenvironment.AmbientEnvironmentCommon;
+import com.mojang.blaze3d.platform.Window;
+import einstein.subtle_effects.init.ModConfigs;
+import einstein.subtle_effects.ticking.BiomeEffectsManager;
+import einstein.subtle_effects.ticking.FireflyManager;
+import me.fzzyhmstrs.fzzy_config.validation.ValidatedField;
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.levelgen.synth.PerlinSimplexNoise;
+import net.minecraftforge.fml.loading.FMLPaths;
+import toni.sodiumdynamiclights.DynamicLightSource;
+import toni.sodiumdynamiclights.SodiumDynamicLights;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Client patches F1-F4 and F6-F9, on a client started with a leaves pack, Default Options' packs and -Dfso.bench.hidden. */
+class ClientPatchesTest {
+    private static final String ATLAS = "{\"sources\":[{\"type\":\"directory\",\"source\":\"particle\",\"prefix\":\"\"}]}";
+    private static final String META = "{\"pack\":{\"pack_format\":15,\"description\":\"test\"}}";
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path game = FMLPaths.GAMEDIR.get();
+        write(game.resolve("options.txt"), "renderDistance:32\nmaxFps:260\nresourcePacks:[\"file/leaves\"]\n");
+        Path leaves = game.resolve("resourcepacks/leaves");
+        write(leaves.resolve("pack.mcmeta"), META);
+        write(leaves.resolve("assets/fallingleaves/atlases/leaves.json"), ATLAS);
+        write(leaves.resolve("assets/minecraft/atlases/particles.json"), ATLAS);
+        write(leaves.resolve("assets/fallingleaves/textures/particle/leaf.png"), "");
+        write(leaves.resolve("assets/minecraft/textures/particle/flame.png"), "");
+        write(game.resolve("config/defaultoptions-common.toml"), "defaultResourcePacks = [\"defaults\"]\n");
+        write(game.resolve("resourcepacks/defaults/pack.mcmeta"), META);
+        write(game.resolve("resourcepacks/defaults/assets/defaults/marker.txt"), "");
+        System.setProperty("fso.bench.hidden", "true");
+        Main.start();
+        System.clearProperty("fso.bench.hidden");
+    }
+
+    private static void write(Path file, String text) throws Exception {
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, text);
+    }
+
+    /** What the loggers print to standard error while {@code action} runs. */
+    static String log(Callable<?> action) throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out, true));
+        try {
+            action.call();
+        } finally {
+            System.setErr(err);
+        }
+        return out.toString();
+    }
+
+    private static ResourceLocation id(String namespace, String path) {
+        return new ResourceLocation(namespace, path);
+    }
+
+    @Test
+    void fallingLeavesAtlasKeepsOnlyItsOwnSprites() {
+        Main.client.m_168020_(false).join();
+        assertEquals(List.of(id("fallingleaves", "leaf")), Main.client.atlases.get(id("fallingleaves", "leaves")));
+        assertEquals(2, Main.client.atlases.get(id("minecraft", "particles")).size());
+    }
+
+    @Test
+    void ambientColoursComputeTheNoiseOncePerColumn() {
+        long computed = PerlinSimplexNoise.computed;
+        int grass = AmbientEnvironmentCommon.modifyColour(0xFF79C05A, 100, 200);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(grass, AmbientEnvironmentCommon.modifyColour(0xFF79C05A, 100, 200));
+        }
+        AmbientEnvironmentCommon.modifyColour(0xFF3F76E4, 100, 200);
+        AmbientEnvironmentCommon.modifyColour(0xFF79C05A, 101, 200);
+        assertEquals(2, PerlinSimplexNoise.computed - computed);
+    }
+
+    record Light(double getDynamicLightX, double getDynamicLightY, double getDynamicLightZ, int getLuminance)
+            implements DynamicLightSource {
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void dynamicLightsAreReadFromTheCopy() throws Exception {
+        SodiumDynamicLights lights = SodiumDynamicLights.get();
+        Light torch = new Light(0.5, 64.5, 0.5, 14);
+        lights.addLightSource(torch);
+        BlockPos pos = new BlockPos(2, 64, 0);
+        assertEquals(12.0, lights.getDynamicLightLevel(pos));
+        var field = SodiumDynamicLights.class.getDeclaredField("dynamicLightSources");
+        field.setAccessible(true);
+        ((Set<DynamicLightSource>) field.get(lights)).add(new Light(4.5, 64.5, 0.5, 15));
+        assertEquals(12.0, lights.getDynamicLightLevel(pos), "a change behind the mod's methods is not in the copy");
+        lights.removeLightSource(torch);
+        assertEquals(13.0, lights.getDynamicLightLevel(pos));
+    }
+
+    @Test
+    void subtleEffectsReadConfigAndBiomesOncePerTick() throws Exception {
+        ServerLevel world = Main.server.m_129783_();
+        world.setDayTime(1000);
+        Main.tick();
+        long spawned = BiomeEffectsManager.spawned();
+        world.setBiome(ResourceKey.m_135785_(Registries.f_256952_, id("minecraft", "swamp")));
+        ModConfigs.ENVIRONMENT.biomeEffectsDensity.trySet(3);
+        BiomeEffectsManager.tick(Main.client.f_91073_, Main.client.f_91074_);
+        assertEquals(spawned, BiomeEffectsManager.spawned(), "same tick: the biome and density read before");
+        Main.tick();
+        assertEquals(spawned + 8 * 3, BiomeEffectsManager.spawned());
+
+        int[] reads = {0};
+        var enabled = ModConfigs.Fireflies.class.getField("firefliesEnabled");
+        enabled.setAccessible(true);
+        enabled.set(ModConfigs.ENVIRONMENT.fireflies, new ValidatedField<>(true) {
+            @Override
+            public Boolean get() {
+                reads[0]++;
+                return super.get();
+            }
+        });
+        long fireflies = FireflyManager.spawned();
+        Main.tick();
+        assertEquals(0, reads[0], "by day no firefly can spawn in the open: the config is not read");
+        world.setDayTime(18000);
+        Main.tick();
+        assertEquals(4, reads[0]);
+        assertEquals(fireflies + 4, FireflyManager.spawned());
+    }
+
+    @Test
+    void traceReloadLogsWhoStartedEachReload() throws Exception {
+        assertFalse(log(() -> Main.client.m_168020_(false).join()).contains("reload requested"));
+        System.setProperty("fso.bench.trace_reload", "true");
+        String traced;
+        try {
+            traced = log(() -> Main.client.m_168020_(false).join());
+        } finally {
+            System.clearProperty("fso.bench.trace_reload");
+        }
+        assertTrue(traced.contains("[FSO] bench: client resource reload requested (recovery false)"), traced);
+        assertTrue(traced.contains("at " + getClass().getName() + ".lambda$traceReloadLogsWhoStartedEachReload"), traced);
+    }
+
+    @Test
+    void hiddenWindowOnlyWithTheFlag() {
+        assertFalse(Main.client.m_91268_().visible);
+        assertTrue(new Window(854, 480, "Minecraft 1.20.1").visible);
+    }
+
+    @Test
+    void firstLaunchSelectsDefaultOptionsPacksBeforeTheFirstLoad() {
+        assertEquals(List.of("file/leaves", "file/defaults"), Main.client.f_91066_.f_92117_);
+        assertTrue(Main.client.m_91098_().getResource(id("defaults", "marker.txt")).isPresent());
+    }
+
+    @Test
+    void terrainFrameCapWhileChunksNearThePlayerAreMissing() {
+        for (int i = 0; i < 20; i++) {
+            Main.tick();
+        }
+        assertEquals(60, Main.client.m_260875_(), "the 60 Hz window's rate while chunks load");
+        while (Main.server.m_129783_().m_7726_().m_8480_() > 0) {
+            Main.tick();
+        }
+        for (int i = 0; i < 20; i++) {
+            Main.tick();
+        }
+        assertEquals(260, Main.client.m_260875_());
+    }
+}
