@@ -1,11 +1,16 @@
 // Stand-in for Minecraft 1.20.1's MinecraftServer (net.minecraft.server): levels, players, commands and the tick.
 package net.minecraft.server;
 
+import com.mojang.datafixers.util.Unit;
+
+import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.commands.CommandSource;
@@ -15,10 +20,18 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.FilePackResources;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.SimpleReloadInstance;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 
@@ -36,6 +49,8 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> implements Com
     private final long[] tickTimes = new long[100];
     private final Path worldPath;
     private final PlayerList playerList;
+    private final LootDataManager lootData = new LootDataManager();
+    private MultiPackResourceManager resources;
     private int tickCount;
     private volatile boolean running = true;
 
@@ -91,6 +106,24 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> implements Com
 
     public Path m_129843_(LevelResource resource) {
         return worldPath.resolve(resource.m_78187_());
+    }
+
+    /** A datapack reload over the world's datapacks folder (folders and zips): the loot tables, then the listeners mods added. */
+    public void reloadResources(List<PreparableReloadListener> added) {
+        List<PackResources> packs = new ArrayList<>();
+        File[] files = worldPath.resolve("datapacks").toFile().listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            String id = "file/" + file.getName();
+            if (file.isDirectory()) packs.add(new PathPackResources(id, file.toPath()));
+            else if (id.endsWith(".zip")) packs.add(new FilePackResources(id, file));
+        }
+        packs.sort((a, b) -> a.packId().compareTo(b.packId()));
+        if (resources != null) resources.close();
+        resources = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
+        List<PreparableReloadListener> listeners = new ArrayList<>(List.of(lootData));
+        listeners.addAll(added);
+        SimpleReloadInstance.m_203834_(resources, listeners, Runnable::run, Runnable::run,
+            CompletableFuture.completedFuture(Unit.INSTANCE), LOGGER.isDebugEnabled()).done().join();
     }
 
     public int getTickCount() {

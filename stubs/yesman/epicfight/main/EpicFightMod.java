@@ -3,6 +3,8 @@ package yesman.epicfight.main;
 
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.LootTableLoadEvent;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -14,10 +16,13 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.client.events.engine.RenderEngine;
 import yesman.epicfight.config.ClientConfig;
+import yesman.epicfight.data.loot.SkillBookLootModifier;
 
 @Mod("epicfight")
 public class EpicFightMod {
     public EpicFightMod(FMLJavaModLoadingContext context) {
+        // the skill-book loot table is built again for each loot table a datapack reload loads
+        MinecraftForge.EVENT_BUS.addListener((LootTableLoadEvent e) -> SkillBookLootModifier.createSkillLootTable());
         if (FMLEnvironment.dist != Dist.CLIENT) {
             return;
         }

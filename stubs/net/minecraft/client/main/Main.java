@@ -154,9 +154,11 @@ public final class Main {
         if (loaded("jei")) new JeiStarter(scan("Lmezz/jei/api/JeiPlugin;")).start();
     }
 
-    /** A datapack reload: Forge's event, then KubeJS' recipe event over the game's recipes. */
+    /** A datapack reload: Forge's event, the server's reload with the listeners it gathered, then KubeJS' recipe event over the game's recipes. */
     public static void reloadDatapacks() {
-        MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent());
+        AddReloadListenerEvent reload = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(reload);
+        server.reloadResources(reload.getListeners());
         if (!loaded("kubejs")) return;
         List<RecipeJS> recipes = new ArrayList<>();
         for (Item item : BuiltInRegistries.f_257033_) {

@@ -29,11 +29,11 @@ public final class DynamicManager {
         return instance;
     }
 
-    /** One step down while the average tick is over target, one step up while well under it. */
+    /** While the config, read again each time, is on: one step down while the average tick is over target, one step up while well under it. */
     public static void update(MinecraftServer server) {
         DynamicConfig config = DynamicConfig.get();
         DynamicManager manager = instance;
-        if (!config.enabled() || manager == null || !manager.enabled || manager.server != server) {
+        if (!config.enabled() || manager == null || manager.server != server) {
             return;
         }
         double mspt = server.m_129903_();
