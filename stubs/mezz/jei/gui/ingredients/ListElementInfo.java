@@ -17,6 +17,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 
 public class ListElementInfo<V> {
+    /** Item tooltips built so far (this method's own body). */
+    public static int built;
     private final IListElement<V> element;
 
     public ListElementInfo(IListElement<V> element) {
@@ -33,6 +35,7 @@ public class ListElementInfo<V> {
             strings.add(String.valueOf(uid).toLowerCase(Locale.ROOT));
             return strings;
         }
+        built++;
         for (Component line : stack.m_41651_(Minecraft.m_91087_().f_91074_, TooltipFlag.f_256752_)) {
             strings.add(line.getString().toLowerCase(Locale.ROOT));
         }

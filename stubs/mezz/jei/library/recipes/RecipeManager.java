@@ -48,7 +48,7 @@ public class RecipeManager implements IRecipeManager {
     }
 
     @SuppressWarnings("unchecked")
-    private <R> List<ISimpleRecipeManagerPlugin<R>> plugins(RecipeType<R> type) {
+    public <R> List<ISimpleRecipeManagerPlugin<R>> plugins(RecipeType<R> type) {
         return (List<ISimpleRecipeManagerPlugin<R>>) (List<?>) plugins.getOrDefault(type, List.of());
     }
 

@@ -48,6 +48,7 @@ import org.slf4j.LoggerFactory;
 /** A host makes one with the plugin class names it found and calls {@link #start()} once the client has a player. */
 public final class JeiStarter implements IJeiRuntime, IAdvancedRegistration, IJeiHelpers {
     private static final Logger LOG = LoggerFactory.getLogger("JEI");
+    private static JeiStarter runtime;
 
     private final List<IModPlugin> plugins = new ArrayList<>();
     private final IIngredientFilterConfig filterConfig;
@@ -77,12 +78,18 @@ public final class JeiStarter implements IJeiRuntime, IAdvancedRegistration, IJe
         this(pluginClassNames, false);
     }
 
+    /** The last runtime started, as JEI's Internal keeps it. */
+    public static JeiStarter runtime() {
+        return runtime;
+    }
+
     public List<IModPlugin> getPlugins() {
         return plugins;
     }
 
     public void start() {
         long t0 = System.nanoTime();
+        runtime = this;
         boolean irons = ModList.get().isLoaded("irons_spellbooks");
         if (irons) {
             ItemRegistry.register();
@@ -119,8 +126,9 @@ public final class JeiStarter implements IJeiRuntime, IAdvancedRegistration, IJe
                 LOG.error("JEI plugin {} failed in onRuntimeAvailable", plugin.getPluginUid(), e);
             }
         }
-        LOG.info("JEI started: {} ingredients, {} plugins, in {} ms", ingredientManager.getAllItemStacks().size(),
-                plugins.size(), (System.nanoTime() - t0) / 1_000_000);
+        LOG.info("JEI started: {} ingredients ({} tooltips built), {} plugins, in {} ms",
+                ingredientManager.getAllItemStacks().size(), ListElementInfo.built, plugins.size(),
+                (System.nanoTime() - t0) / 1_000_000);
     }
 
     /** One default stack per item, then one enchanted book per enchantment level. */

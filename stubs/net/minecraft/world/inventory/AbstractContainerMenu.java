@@ -9,7 +9,7 @@ import net.minecraft.world.Container;
 public abstract class AbstractContainerMenu {
     public final int f_38840_;
     private final List<Slot> slots = new ArrayList<>();
-    private int broadcasts;
+    private static int broadcasts;
 
     protected AbstractContainerMenu(int containerId) {
         this.f_38840_ = containerId;
@@ -32,7 +32,7 @@ public abstract class AbstractContainerMenu {
         broadcasts++;
     }
 
-    public int broadcastCount() {
+    public static int broadcastCount() {
         return broadcasts;
     }
 }

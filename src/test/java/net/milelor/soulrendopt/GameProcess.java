@@ -15,14 +15,21 @@ public final class GameProcess {
 
     /** Starts the launcher in {@code gameDir} with the -D settings given, types {@code input}, returns all it printed. */
     public static String run(Path gameDir, String input, String... properties) throws IOException, InterruptedException {
+        return run("net.minecraft.client.main.Main", gameDir, input, properties);
+    }
+
+    /** The same with a main class of the tests (one that starts the launcher itself). */
+    public static String run(String main, Path gameDir, String input, String... properties)
+            throws IOException, InterruptedException {
         Path base = Path.of(System.getProperty("basedir"));
         Path target = base.resolve("target");
-        String classPath = target.resolve("classes") + java.io.File.pathSeparator
+        String classPath = target.resolve("classes") + java.io.File.pathSeparator + target.resolve("test-classes")
+                + java.io.File.pathSeparator
                 + Files.readString(target.resolve("classpath.txt")).trim();
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-javaagent:" + target.resolve("fso-agent.jar")));
         command.addAll(List.of(properties));
-        command.addAll(List.of("-cp", classPath, "net.minecraft.client.main.Main"));
+        command.addAll(List.of("-cp", classPath, main));
         Files.createDirectories(gameDir);
         Process process = new ProcessBuilder(command).directory(gameDir.toFile()).redirectErrorStream(true).start();
         process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
