@@ -93,8 +93,9 @@ public class EmbeddiumVideoOptionsScreen extends Screen {
 
     @Override
     public List<? extends GuiEventListener> m_6702_() {
-        List<GuiEventListener> all = new ArrayList<>(frame);
-        all.addAll(buttons);
+        // The buttons first: rows scroll under them, so a click on a button is the button's.
+        List<GuiEventListener> all = new ArrayList<>(buttons);
+        all.addAll(frame);
         return all;
     }
 

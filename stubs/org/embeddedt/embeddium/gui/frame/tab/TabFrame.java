@@ -1,4 +1,4 @@
-// Stand-in for Embeddium's TabFrame (org.embeddedt.embeddium.gui.frame.tab): a sidebar of tabs and the selected tab's rows.
+// Stand-in for Embeddium's TabFrame (org.embeddedt.embeddium.gui.frame.tab): a sidebar of tabs under their mods' names and the selected tab's rows.
 package org.embeddedt.embeddium.gui.frame.tab;
 
 import com.google.common.collect.LinkedListMultimap;
@@ -44,9 +44,16 @@ public class TabFrame {
         }
         selection.set(selected.title());
         int y = dim.y();
-        for (Tab<?> tab : tabs.values()) {
-            children.add(Button.m_253074_(tab.title(), b -> setTab(tab.title())).m_252987_(dim.x(), y, 120, 18).m_253136_());
+        // Each mod's name heads its tabs.
+        for (String key : tabs.keySet()) {
+            Button header = Button.m_253074_(Component.m_237113_(key), b -> { }).m_252987_(dim.x(), y, 120, 18).m_253136_();
+            header.active = false;
+            children.add(header);
             y += 20;
+            for (Tab<?> tab : tabs.get(key)) {
+                children.add(Button.m_253074_(tab.title(), b -> setTab(tab.title())).m_252987_(dim.x(), y, 120, 18).m_253136_());
+                y += 20;
+            }
         }
         children.addAll(selected.frameFunction().apply(new Dim2i(dim.x() + 130, dim.y(), dim.width() - 130, dim.height())));
     }
