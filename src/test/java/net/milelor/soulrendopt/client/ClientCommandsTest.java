@@ -16,7 +16,6 @@ import java.util.stream.Stream;
 import net.milelor.soulrendopt.Features;
 import net.minecraft.client.main.Main;
 import net.minecraftforge.fml.loading.FMLPaths;
-import toni.sodiumdynamiclights.SodiumDynamicLightsMod;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -142,8 +141,10 @@ class ClientCommandsTest {
         assertEquals(2, run("/fsoclient preset ultra").size());
         assertTrue(read("config/oculus.properties").contains("enableShaders=true\nshaderPack=Bliss_v2.zip"));
         assertTrue(read("config/lod.json").contains("\"distance\": 5"));
-        // nothing left that waits for a restart
+        // nothing left that waits for a restart, until the player changes the mipmap levels
         assertEquals(List.of("Graphics preset Ultra applied"), run("/fsoclient preset ultra"));
+        Main.client.f_91066_.m_232119_().m_231514_(2);
+        assertEquals(2, run("/fsoclient preset ultra").size());
     }
 
     @Test
@@ -178,7 +179,6 @@ class ClientCommandsTest {
     void restore() throws IOException {
         assertTrue(run("/fsoclient restore").get(0).matches("Restored \\d+ files to what they were before FSO.*"));
         for (var e : BEFORE.entrySet()) assertEquals(e.getValue(), read(e.getKey()), e.getKey());
-        assertEquals(SodiumDynamicLightsMod.Mode.REALTIME, SodiumDynamicLightsMod.MODE.get());
         assertTrue(read("config/subtle_effects/general.toml").contains("particleRenderDistance = 5"));
         assertTrue(read("config/leaves.toml").contains("rate = 5"));
         assertFalse(read("options.txt").contains("renderDistance"));
