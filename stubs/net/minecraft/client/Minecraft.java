@@ -30,6 +30,7 @@ import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.FilePackResources;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
@@ -42,6 +43,8 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleReloadInstance;
 import net.minecraft.util.thread.BlockableEventLoop;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkStatus;
 
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -158,17 +161,33 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         runAllTasks();
+        receiveChunks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** The integrated server's chunks in view of the player reach the client, as its chunk packets would. */
+    private void receiveChunks() {
+        ServerLevel level = f_91073_ == null || f_91074_ == null || singleplayerServer == null ? null
+                : singleplayerServer.m_129880_(f_91073_.m_46472_());
+        if (level == null) return;
+        int r = singleplayerServer.m_6846_().m_11312_();
+        ChunkPos at = f_91074_.m_146902_();
+        for (int x = at.f_45578_ - r; x <= at.f_45578_ + r; x++) {
+            for (int z = at.f_45579_ - r; z <= at.f_45579_ + r; z++) {
+                if (level.m_7726_().m_7587_(x, z, ChunkStatus.f_62326_, false) != null) f_91073_.m_7726_().load(x, z);
+            }
+        }
     }
 
     public void runTick() {
         tick();
-        if (f_91080_ == null) return;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         GuiGraphics graphics = new GuiGraphics();
-        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(f_91080_, graphics))) {
+        if (f_91080_ != null && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(f_91080_, graphics))) {
             f_91080_.m_88315_(graphics, 0, 0, 0.0F);
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(f_91080_, graphics));
         }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
     }
 
     public void m_91152_(Screen screen) {

@@ -3,12 +3,21 @@ package net.minecraft.client.server;
 
 import java.nio.file.Path;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 
 public class IntegratedServer extends MinecraftServer {
 
     public IntegratedServer(Path worldDirectory) {
         super(worldDirectory);
+    }
+
+    /** The view distance follows the client's render distance, as in singleplayer. */
+    @Override
+    public void tickServer() {
+        Minecraft client = Minecraft.m_91087_();
+        if (client != null) m_6846_().setViewDistance(Math.max(2, client.f_91066_.m_231984_().m_231551_()));
+        super.tickServer();
     }
 
     @Override

@@ -78,6 +78,11 @@ public class PlayerList {
     }
 
     public void setViewDistance(int viewDistance) {
+        if (this.viewDistance == viewDistance) return;
         this.viewDistance = viewDistance;
+        for (ServerPlayer player : players) {
+            player.m_284548_().m_7726_().removePlayer(player);
+            player.m_284548_().m_7726_().m_8385_(player);
+        }
     }
 }

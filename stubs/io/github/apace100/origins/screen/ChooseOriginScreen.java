@@ -43,6 +43,12 @@ public class ChooseOriginScreen extends Screen {
                 .m_252987_(this.f_96543_ / 2 + 60, y, 20, 20).m_253136_());
     }
 
+    /** The game runs on while the player chooses. */
+    @Override
+    public boolean m_7043_() {
+        return false;
+    }
+
     private List<ResourceLocation> choices() {
         return layerList.get(currentLayerIndex).getOrigins(Minecraft.m_91087_().f_91074_);
     }

@@ -166,8 +166,7 @@ public final class TreeBench {
         int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
         survey(level, new BlockPos(x, y, z), "spawn");
         clear(level, x - 9, x + 5, z - 5, z + 5, y);
-        base = new BlockPos(x, y, z);
-        place(server, "minecraft:oak", base);
+        place(server, "minecraft:oak", new BlockPos(x, y, z));
 
         // The grid's cleared area starts at z + 28, clear of the patch around the first tree,
         // which ends at z + 5.
@@ -201,6 +200,7 @@ public final class TreeBench {
         // The player stands six blocks west of the first tree, inside its cleared patch. Yaw -90
         // faces east toward it, and pitch 15 looks slightly down.
         player.m_8999_(level, x - 6 + 0.5, y, z + 0.5, -90f, 15f);
+        base = new BlockPos(x, y, z);
         LOG.info("[FSO] bench: tree planted at {} ({}), {} more in a grid", base, level.m_8055_(base),
                 PLANTED.size());
     }
