@@ -21,6 +21,7 @@ import net.minecraft.client.gui.components.PlainTextButton;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -32,6 +33,7 @@ import org.popcraft.chunky.ChunkyProvider;
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class HelpersTest {
     private static final String WORLD = "minecraft:overworld";
+    private static final String BACK = "feelixs_soulrend_optimizations.origins.back";
 
     @BeforeAll
     static void start() throws Exception {
@@ -53,18 +55,35 @@ class HelpersTest {
     void g1OriginsBackChoosesTheEarlierLayerAgain() {
         ArrayList<OriginLayer> layers = OriginLayers.getLayers();
         Main.client.m_91152_(new ChooseOriginScreen(layers, 0, false));
-        assertNull(button("feelixs_soulrend_optimizations.origins.back"));
+        assertNull(button(BACK));
         button("origins.gui.select").m_5691_();
         tick(1);
         OriginComponent origins = ModComponents.ORIGIN.get(Main.player);
         assertTrue(origins.hasOrigin(layers.get(0)));
 
-        button("feelixs_soulrend_optimizations.origins.back").m_5691_();
+        button(BACK).m_5691_();
         tick(1);
         assertFalse(origins.hasOrigin(layers.get(0)));
         assertTrue(origins.isSelectingOrigin());
         ChooseOriginScreen again = assertInstanceOf(ChooseOriginScreen.class, Main.client.f_91080_);
         assertEquals("origins:human", again.shownOrigin().getIdentifier().toString());
+    }
+
+    @Test
+    void g1RulesNoResetOnceAllIsChosenNoButtonWithoutFsoOnTheServer() {
+        ArrayList<OriginLayer> layers = OriginLayers.getLayers();
+        Main.client.m_91152_(new ChooseOriginScreen(layers, 0, false));
+        button("origins.gui.select").m_5691_();
+        tick(1);
+        Main.chat("/origin set Player origins:class origins:warrior");
+        button(BACK).m_5691_();
+        tick(1);
+        assertTrue(ModComponents.ORIGIN.get(Main.player).hasAllOrigins());
+
+        SimpleChannel.setServerSide(() -> Main.player, false);
+        Main.client.m_91152_(new ChooseOriginScreen(layers, 1, false));
+        assertNull(button(BACK));
+        SimpleChannel.setServerSide(() -> Main.player, true);
     }
 
     @Test
