@@ -180,12 +180,13 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     public void runTick() {
         tick();
-        if (f_91080_ == null) return;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         GuiGraphics graphics = new GuiGraphics();
-        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(f_91080_, graphics))) {
+        if (f_91080_ != null && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(f_91080_, graphics))) {
             f_91080_.m_88315_(graphics, 0, 0, 0.0F);
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(f_91080_, graphics));
         }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
     }
 
     public void m_91152_(Screen screen) {

@@ -10,9 +10,14 @@ public class IntegratedServer extends MinecraftServer {
 
     public IntegratedServer(Path worldDirectory) {
         super(worldDirectory);
-        // The singleplayer server loads and sends chunks as far as the client's render distance.
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc != null) m_6846_().setViewDistance(mc.f_91066_.m_193772_());
+    }
+
+    /** The singleplayer server loads and sends chunks as far as the client's render distance. */
+    @Override
+    public void tickServer() {
+        Minecraft client = Minecraft.m_91087_();
+        if (client != null) m_6846_().setViewDistance(client.f_91066_.m_193772_());
+        super.tickServer();
     }
 
     @Override
