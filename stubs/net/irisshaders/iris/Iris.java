@@ -6,12 +6,15 @@ import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 import net.irisshaders.iris.config.IrisConfig;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.loading.FMLPaths;
 
+@Mod("oculus")
 public final class Iris {
     private static IrisConfig irisConfig;
 
-    private Iris() {
+    public Iris() {
+        getIrisConfig();
     }
 
     public static synchronized IrisConfig getIrisConfig() {

@@ -20,6 +20,7 @@ public class IrisConfig {
         this.file = file;
     }
 
+    // Loads the file, then writes it back with every setting, as Oculus does at start.
     public void initialize() throws IOException {
         properties.clear();
         if (Files.exists(file)) {
@@ -27,6 +28,8 @@ public class IrisConfig {
                 properties.load(in);
             }
         }
+        properties.putIfAbsent("enableShaders", "false");
+        save();
     }
 
     public boolean areShadersEnabled() {

@@ -39,10 +39,13 @@ class BenchTest {
     @Test
     void g5BenchChainRunsEachStageThenQuits() throws Exception {
         Path game = Path.of("g5").toAbsolutePath();
+        Files.createDirectories(game.resolve("shaderpacks"));
+        Files.write(game.resolve("shaderpacks/BSL_Bliss.zip"), new byte[0]);
+        Files.write(game.resolve("shaderpacks/ComplementaryReimagined.zip"), new byte[0]);
         String out = GameProcess.run(game, "", "-Dfso.bench.quit=true", "-Dfso.bench.presetcheck=true",
                 "-Dfso.bench.screens=true", "-Dfso.bench.tree=true", "-Dfso.bench.fps=1");
         int at = 0;
-        for (String step : new String[]{"preset self-test done", "bench: screenshot fso-video.png",
+        for (String step : new String[]{"preset self-test done: 29 steps, 0 with problems", "bench: screenshot fso-video.png",
                 "bench: tree planted at", "bench: felled minecraft:oak", "bench: fps flying", "bench_quit at",
                 "Stopping server"}) {
             at = out.indexOf(step, at);

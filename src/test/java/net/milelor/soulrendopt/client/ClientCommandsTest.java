@@ -39,7 +39,7 @@ class ClientCommandsTest {
         Main.out = OUT::add;
         Main.start();
         for (String f : List.of("config/sodiumdynamiclights-client.toml", "config/fallingleaves-client.toml",
-                "config/irons_spellbooks-client.toml")) BEFORE.put(f, read(f));
+                "config/irons_spellbooks-client.toml", "config/embeddium-options.json")) BEFORE.put(f, read(f));
     }
 
     @AfterAll
@@ -182,7 +182,6 @@ class ClientCommandsTest {
         assertTrue(read("config/subtle_effects/general.toml").contains("particleRenderDistance = 5"));
         assertTrue(read("config/leaves.toml").contains("rate = 5"));
         assertFalse(read("options.txt").contains("renderDistance"));
-        assertFalse(Files.exists(GAME.resolve("config/embeddium-options.json")));
         assertTrue(read("config/oculus.properties").contains("enableShaders=false"));
         assertTrue(read(GRAPHICS).contains("preset=custom"));
         assertEquals(List.of("Nothing to restore: FSO has no backups"), run("/fsoclient restore"));

@@ -55,11 +55,16 @@ public class SodiumGameOptions {
         return FMLPaths.CONFIGDIR.get().resolve(FILE);
     }
 
-    // Defaults for a missing file or missing keys; a file that does not parse gives read-only defaults.
+    // A missing file is written with the defaults; a file that does not parse gives read-only defaults.
     public static SodiumGameOptions load() {
         Path file = path();
         if (!Files.exists(file)) {
-            return new SodiumGameOptions();
+            SodiumGameOptions options = new SodiumGameOptions();
+            try {
+                writeToDisk(options);
+            } catch (IOException ignored) {
+            }
+            return options;
         }
         try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             SodiumGameOptions options = GSON.fromJson(in, SodiumGameOptions.class);
