@@ -12,7 +12,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -78,6 +80,7 @@ public final class Main {
     public static IntegratedServer server;
     public static ServerPlayer player;
     private static final List<ModContainer> MODS = new ArrayList<>();
+    private static final Map<String, List<String>> ANNOTATED = new HashMap<>();
     private static CommandSourceStack serverSource;
     private static CommandSourceStack clientSource;
 
@@ -217,25 +220,24 @@ public final class Main {
         ParallelDispatchEvent.runEnqueuedWork();
     }
 
-    /** Classes on the class path's folders with the annotation, as Forge's mod file scan finds them. */
+    /** Classes on the class path's folders with the annotation, from one scan per run, as Forge's mod file scan data. */
     private static List<String> scan(String annotation) throws IOException, URISyntaxException {
-        List<String> found = new ArrayList<>();
-        for (URL url : Collections.list(Main.class.getClassLoader().getResources(""))) {
-            if (!"file".equals(url.getProtocol())) continue;
-            Path root = Path.of(url.toURI());
-            try (Stream<Path> files = Files.walk(root)) {
-                for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
-                    ClassNode node = new ClassNode();
-                    try (InputStream in = Files.newInputStream(file)) {
-                        new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
-                    }
-                    if (node.visibleAnnotations != null
-                            && node.visibleAnnotations.stream().map((AnnotationNode a) -> a.desc).anyMatch(annotation::equals)) {
-                        found.add(node.name.replace('/', '.'));
+        if (ANNOTATED.isEmpty()) {
+            for (URL url : Collections.list(Main.class.getClassLoader().getResources(""))) {
+                if (!"file".equals(url.getProtocol())) continue;
+                try (Stream<Path> files = Files.walk(Path.of(url.toURI()))) {
+                    for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+                        ClassNode node = new ClassNode();
+                        try (InputStream in = Files.newInputStream(file)) {
+                            new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
+                        }
+                        for (AnnotationNode a : node.visibleAnnotations == null ? List.<AnnotationNode>of() : node.visibleAnnotations) {
+                            ANNOTATED.computeIfAbsent(a.desc, k -> new ArrayList<>()).add(node.name.replace('/', '.'));
+                        }
                     }
                 }
             }
         }
-        return found;
+        return ANNOTATED.getOrDefault(annotation, List.of());
     }
 }

@@ -7,14 +7,9 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.fml.ModList;
 
-public class OptionsScreen extends Screen {
-    private final Screen lastScreen;
-    private final Options options;
-
+public class OptionsScreen extends OptionsSubScreen {
     public OptionsScreen(Screen lastScreen, Options options) {
-        super(Component.m_237115_("options.title"));
-        this.lastScreen = lastScreen;
-        this.options = options;
+        super(lastScreen, options, Component.m_237115_("options.title"));
     }
 
     @Override
@@ -30,15 +25,5 @@ public class OptionsScreen extends Screen {
                 .m_252987_(f_96543_ / 2 - 155, top + 66, 150, 20).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237115_("gui.done"), b -> m_7379_())
                 .m_252987_(f_96543_ / 2 - 100, top + 168, 200, 20).m_253136_());
-    }
-
-    @Override
-    public void m_7861_() {
-        options.m_92169_();
-    }
-
-    @Override
-    public void m_7379_() {
-        f_96541_.m_91152_(lastScreen);
     }
 }
