@@ -1,7 +1,11 @@
-// Stand-in for the Sodium Dynamic Lights mod entry (toni.sodiumdynamiclights): registers its client config.
+// Stand-in for the Sodium Dynamic Lights mod entry (toni.sodiumdynamiclights): registers its client config, updates the light sources each client tick.
 package toni.sodiumdynamiclights;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -30,5 +34,9 @@ public class SodiumDynamicLightsMod {
 
     public SodiumDynamicLightsMod(FMLJavaModLoadingContext context) {
         ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, SPEC, "sodiumdynamiclights-client.toml");
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent e) -> {
+            ClientLevel level = Minecraft.m_91087_().f_91073_;
+            if (e.phase == TickEvent.Phase.END && level != null) SodiumDynamicLights.get().updateAll(level);
+        });
     }
 }

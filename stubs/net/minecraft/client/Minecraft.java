@@ -23,6 +23,7 @@ import java.util.concurrent.ForkJoinPool;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -64,6 +65,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public final Font f_91062_ = new Font();
     public final Options f_91066_;
     public final LevelRenderer f_91060_ = new LevelRenderer();
+    private final BlockColors blockColors = BlockColors.createDefault();
     public final MouseHandler f_91067_ = new MouseHandler();
     public final KeyboardHandler f_91068_ = new KeyboardHandler();
     public ClientLevel f_91073_;
@@ -178,9 +180,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    public void runTick() {
-        tick();
+    /** One frame, drawn after the ticks that were due: the level around the player, then the open screen. */
+    public void render() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
+        if (f_91073_ != null && f_91074_ != null) f_91060_.renderLevel(f_91073_, f_91074_);
         GuiGraphics graphics = new GuiGraphics();
         if (f_91080_ != null && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(f_91080_, graphics))) {
             f_91080_.m_88315_(graphics, 0, 0, 0.0F);
@@ -229,15 +232,24 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         reloadListeners.add(listener);
     }
 
-    public CompletableFuture<Void> m_168020_(boolean recovery) {
-        resourceManager.close();
-        resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, resourcePackRepository.openAllSelected());
+    /** The first resource load, which the game starts once the mods are constructed: every listener registered by then. */
+    public CompletableFuture<Void> loadResources() {
         return SimpleReloadInstance.m_203834_(resourceManager, reloadListeners, ForkJoinPool.commonPool(), this,
                 CompletableFuture.completedFuture(Unit.INSTANCE), false).done().thenApply(done -> null);
     }
 
+    public CompletableFuture<Void> m_168020_(boolean recovery) {
+        resourceManager.close();
+        resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, resourcePackRepository.openAllSelected());
+        return loadResources();
+    }
+
     public boolean m_91104_() {
         return singleplayerServer != null && f_91080_ != null && f_91080_.m_7043_();
+    }
+
+    public BlockColors getBlockColors() {
+        return blockColors;
     }
 
     public Window m_91268_() {

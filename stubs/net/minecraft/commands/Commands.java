@@ -8,6 +8,7 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.ItemCommands;
 import net.minecraft.server.commands.PlaceCommand;
 
 import org.slf4j.Logger;
@@ -17,9 +18,10 @@ public class Commands {
     private static final Logger LOGGER = LoggerFactory.getLogger("Commands");
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** The vanilla commands: of those, only /place feature so far. */
+    /** The vanilla commands: of those, /place feature and /item replace entity. */
     public Commands() {
         PlaceCommand.register(dispatcher);
+        ItemCommands.register(dispatcher);
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {

@@ -22,6 +22,7 @@ import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.systems.RenderSystem;
 import dev.latvian.mods.kubejs.KubeJS;
 import dev.latvian.mods.kubejs.recipe.RecipeJS;
 import dev.latvian.mods.kubejs.recipe.RecipesEventJS;
@@ -47,6 +48,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.ClientCommandHandler;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -102,17 +104,22 @@ public final class Main {
         reader.setDaemon(true);
         reader.start();
         boolean open = true;
-        long next = System.nanoTime();
-        // 20 ticks a second; with -Dfso.bench.quit the client runs on after the input ends until the benches quit it.
+        long lastTick = System.nanoTime();
+        // The game's loop: the ticks due at 20 a second (at most 10 at once, the rest dropped), then a frame paced by the
+        // frame limit. With -Dfso.bench.quit the client runs on after the input ends until the benches quit it.
         while (client.isRunning() && (open || Boolean.getBoolean("fso.bench.quit"))) {
             for (Optional<String> line; open && (line = lines.poll()) != null; ) {
                 if (line.isPresent()) chat(line.get());
                 else open = false;
             }
-            tick();
-            next += 50_000_000L;
-            long wait = (next - System.nanoTime()) / 1_000_000L;
-            if (wait > 0) Thread.sleep(wait);
+            long due = (System.nanoTime() - lastTick) / 50_000_000L;
+            lastTick += due * 50_000_000L;
+            for (long i = 0; i < Math.min(10, due); i++) {
+                server.tickServer();
+                client.tick();
+            }
+            client.render();
+            RenderSystem.limitDisplayFPS(client.m_260875_());
         }
         stop();
         System.exit(0);
@@ -124,11 +131,13 @@ public final class Main {
         client = new Minecraft(gameDir.toFile());
         for (String name : scan("Lnet/minecraftforge/fml/common/Mod;")) construct(Class.forName(name));
         post(new FMLConstructModEvent());
+        post(new RegisterColorHandlersEvent.Block(client.getBlockColors()));
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
         post(new FMLCommonSetupEvent());
         post(new FMLClientSetupEvent());
         post(new FMLLoadCompleteEvent());
+        client.loadResources().join();
         if (loaded("kubejs")) KubeJS.start();
         client.m_91152_(new TitleScreen());
         clientSource = source(0, null);
@@ -181,9 +190,11 @@ public final class Main {
         }
     }
 
+    /** A server tick, a client tick and a frame. */
     public static void tick() {
         server.tickServer();
-        client.runTick();
+        client.tick();
+        client.render();
     }
 
     public static void stop() {

@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 import java.util.List;
 import java.util.function.Predicate;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
@@ -31,6 +32,16 @@ public class ClientLevel extends Level {
     @Override
     public BlockState m_8055_(BlockPos pos) {
         return shown != null ? shown.m_8055_(pos) : super.m_8055_(pos);
+    }
+
+    @Override
+    public void m_7260_(BlockPos pos, BlockState old, BlockState state, int flags) {
+        Minecraft.m_91087_().f_91060_.blockChanged(pos);
+    }
+
+    /** The entities drawn: in singleplayer, those of the server level it shows. */
+    public Iterable<Entity> m_104735_() {
+        return m_6249_(null, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7), entity -> true);
     }
 
     @Override

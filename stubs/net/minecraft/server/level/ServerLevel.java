@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
@@ -14,6 +15,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
     private static final int MIN_Y = -64;
@@ -35,6 +37,15 @@ public class ServerLevel extends Level {
     @Override
     public ServerChunkCache m_7726_() {
         return chunkSource;
+    }
+
+    /** The block update reaches the integrated server's client, whose level shows this one. */
+    @Override
+    public void m_7260_(BlockPos pos, BlockState old, BlockState state, int flags) {
+        Minecraft client = Minecraft.m_91087_();
+        if (client != null && client.f_91073_ != null) {
+            client.f_91073_.m_7260_(pos, old, state, flags);
+        }
     }
 
     public Iterable<Entity> m_8583_() {

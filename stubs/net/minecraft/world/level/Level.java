@@ -110,14 +110,22 @@ public class Level implements LevelAccessor {
 
     @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
-        if (m_8055_(pos).equals(state)) {
+        BlockState old = m_8055_(pos);
+        if (old.equals(state)) {
             return false;
         }
         blocks.put(pos.m_7949_(), state);
         if (!state.m_60795_()) {
             tops.merge(column(pos.m_123341_(), pos.m_123343_()), pos.m_123342_(), Math::max);
         }
+        if ((flags & 2) != 0) {
+            m_7260_(pos, old, state, flags);
+        }
         return true;
+    }
+
+    /** Flag 2 of a block change: the server sends it to the clients, a client redraws the block. */
+    public void m_7260_(BlockPos pos, BlockState old, BlockState state, int flags) {
     }
 
     @Override

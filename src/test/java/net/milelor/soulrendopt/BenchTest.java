@@ -3,37 +3,28 @@ package net.milelor.soulrendopt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
 /** The recorders and the bench chain that quits the client (jobs G4, G5). */
 class BenchTest {
     @Test
-    void g4RecordersLogTheirLines() throws Exception {
-        System.setProperty("fso.bench", "true");
-        System.setProperty("fso.bench.record", "true");
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            Main.start();
-            for (int i = 0; i < 20; i++) Main.tick();
-            Thread.sleep(150); // a frame that hangs here
-            Main.tick();
-        } finally {
-            System.setErr(err);
+    void g4RecordersLogTheirLinesAndAHitchForASlowCommandOnly() throws Exception {
+        String out = GameProcess.run(Path.of("g4").toAbsolutePath(), "/fso origin Player origins:origin origins:human 100000\n",
+                5000, "-Dfso.bench=true", "-Dfso.bench.record=true", "-Dfso.bench.hitch=true");
+        assertTrue(out.contains("[FSO] record: 1 s, "), out);
+        Matcher hitch = Pattern.compile("hitch #\\d+: \\d+ ms frame, GC \\d+ ms, \\d+ samples(.*)").matcher(out);
+        int command = 0;
+        while (hitch.find()) {
+            // Besides the command, the first client tick asks the GPU once (B14).
+            assertTrue(hitch.group(1).contains("CommandDispatcher") || hitch.group(1).contains("detectGpu"), hitch.group());
+            if (hitch.group(1).contains("CommandDispatcher")) command++;
         }
-        String lines = log.toString();
-        assertTrue(lines.contains("[FSO] record: 0 s, "), lines);
-        assertTrue(Pattern.compile("hitch #\\d+: 1\\d\\d ms frame, GC \\d+ ms, [1-9]\\d* samples \\| \\d+x "
-                + "net\\.milelor\\.soulrendopt\\.BenchTest\\.g4").matcher(lines).find(), lines);
+        assertEquals(1, command, out);
     }
 
     @Test

@@ -15,11 +15,22 @@ public final class GameProcess {
 
     /** Starts the launcher in {@code gameDir} with the -D settings given, types {@code input}, returns all it printed. */
     public static String run(Path gameDir, String input, String... properties) throws IOException, InterruptedException {
-        return run("net.minecraft.client.main.Main", gameDir, input, properties);
+        return run(gameDir, input, 0, properties);
+    }
+
+    /** The same, with the input kept open {@code holdMillis} after it is typed, so the game runs on that long. */
+    public static String run(Path gameDir, String input, long holdMillis, String... properties)
+            throws IOException, InterruptedException {
+        return run("net.minecraft.client.main.Main", gameDir, input, holdMillis, properties);
     }
 
     /** The same with a main class of the tests (one that starts the launcher itself). */
     public static String run(String main, Path gameDir, String input, String... properties)
+            throws IOException, InterruptedException {
+        return run(main, gameDir, input, 0, properties);
+    }
+
+    private static String run(String main, Path gameDir, String input, long holdMillis, String... properties)
             throws IOException, InterruptedException {
         Path base = Path.of(System.getProperty("basedir"));
         Path target = base.resolve("target");
@@ -33,6 +44,8 @@ public final class GameProcess {
         Files.createDirectories(gameDir);
         Process process = new ProcessBuilder(command).directory(gameDir.toFile()).redirectErrorStream(true).start();
         process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
+        process.getOutputStream().flush();
+        Thread.sleep(holdMillis);
         process.getOutputStream().close();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (!process.waitFor(120, TimeUnit.SECONDS)) {

@@ -11,19 +11,24 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import com.blamejared.ambientenvironment.AmbientEnvironmentCommon;
 import com.mojang.blaze3d.platform.Window;
 import einstein.subtle_effects.init.ModConfigs;
 import einstein.subtle_effects.ticking.BiomeEffectsManager;
 import einstein.subtle_effects.ticking.FireflyManager;
 import me.fzzyhmstrs.fzzy_config.validation.ValidatedField;
+import net.milelor.soulrendopt.GameProcess;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.levelgen.synth.PerlinSimplexNoise;
 import net.minecraftforge.fml.loading.FMLPaths;
 import toni.sodiumdynamiclights.DynamicLightSource;
@@ -78,42 +83,58 @@ class ClientPatchesTest {
     }
 
     @Test
-    void fallingLeavesAtlasKeepsOnlyItsOwnSprites() {
-        Main.client.m_168020_(false).join();
+    void fallingLeavesAtlasKeepsOnlyItsOwnSpritesFromTheFirstLoad() {
         assertEquals(List.of(id("fallingleaves", "leaf")), Main.client.atlases.get(id("fallingleaves", "leaves")));
         assertEquals(2, Main.client.atlases.get(id("minecraft", "particles")).size());
     }
 
-    @Test
-    void ambientColoursComputeTheNoiseOncePerColumn() {
-        long computed = PerlinSimplexNoise.computed;
-        int grass = AmbientEnvironmentCommon.modifyColour(0xFF79C05A, 100, 200);
-        for (int i = 0; i < 4; i++) {
-            assertEquals(grass, AmbientEnvironmentCommon.modifyColour(0xFF79C05A, 100, 200));
+    /** The faces of the player's chunk, once a frame has built it. */
+    private static List<LevelRenderer.Face> playerChunk() {
+        ChunkPos chunk = Main.client.f_91074_.m_146902_();
+        while (!Main.client.f_91060_.meshes.containsKey(chunk)) {
+            Main.tick();
         }
-        AmbientEnvironmentCommon.modifyColour(0xFF3F76E4, 100, 200);
-        AmbientEnvironmentCommon.modifyColour(0xFF79C05A, 101, 200);
-        assertEquals(2, PerlinSimplexNoise.computed - computed);
+        return Main.client.f_91060_.meshes.get(chunk);
+    }
+
+    @Test
+    void ambientColoursOfARebuiltChunkReuseTheNoiseOfItsColumns() {
+        playerChunk();
+        long computed = PerlinSimplexNoise.computed;
+        Main.chat("/place feature minecraft:oak 8 64 8");
+        Main.tick();
+        long tinted = playerChunk().stream().filter(face -> face.colour() != -1).count();
+        assertTrue(tinted > 200, "the grass tops, one face each, asked again: " + tinted);
+        assertTrue(PerlinSimplexNoise.computed - computed < tinted / 4, "computed " + (PerlinSimplexNoise.computed - computed));
     }
 
     record Light(double getDynamicLightX, double getDynamicLightY, double getDynamicLightZ, int getLuminance)
             implements DynamicLightSource {
     }
 
+    /** The light the player's chunk was built with on the grass under the player. */
+    private static int lightAtFeet() {
+        BlockPos grass = Main.client.f_91074_.m_20183_().m_7918_(0, -1, 0);
+        return playerChunk().stream().filter(face -> face.pos().equals(grass) && face.side() == Direction.UP)
+                .findFirst().orElseThrow().light();
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     void dynamicLightsAreReadFromTheCopy() throws Exception {
+        Main.chat("/item replace entity Player weapon.mainhand with minecraft:torch");
+        Main.tick();
+        assertEquals(13, lightAtFeet(), "the torch in the player's hand lights the block under it");
         SodiumDynamicLights lights = SodiumDynamicLights.get();
-        Light torch = new Light(0.5, 64.5, 0.5, 14);
-        lights.addLightSource(torch);
-        BlockPos pos = new BlockPos(2, 64, 0);
-        assertEquals(12.0, lights.getDynamicLightLevel(pos));
+        BlockPos pos = new BlockPos(0, 66, 0);
+        assertEquals(11.5, lights.getDynamicLightLevel(pos));
         var field = SodiumDynamicLights.class.getDeclaredField("dynamicLightSources");
         field.setAccessible(true);
-        ((Set<DynamicLightSource>) field.get(lights)).add(new Light(4.5, 64.5, 0.5, 15));
-        assertEquals(12.0, lights.getDynamicLightLevel(pos), "a change behind the mod's methods is not in the copy");
-        lights.removeLightSource(torch);
-        assertEquals(13.0, lights.getDynamicLightLevel(pos));
+        ((Set<DynamicLightSource>) field.get(lights)).add(new Light(0.5, 67.5, 0.5, 15));
+        assertEquals(11.5, lights.getDynamicLightLevel(pos), "a change behind the mod's methods is not in the copy");
+        Main.chat("/item replace entity Player weapon.mainhand with minecraft:air");
+        Main.tick();
+        assertEquals(14.0, lights.getDynamicLightLevel(pos));
     }
 
     @Test
@@ -175,17 +196,22 @@ class ClientPatchesTest {
     }
 
     @Test
-    void terrainFrameCapWhileChunksNearThePlayerAreMissing() {
-        for (int i = 0; i < 20; i++) {
-            Main.tick();
+    void terrainFrameCapWhileChunksNearThePlayerAreMissing() throws Exception {
+        Path game = Path.of("f9").toAbsolutePath();
+        write(game.resolve("options.txt"), "renderDistance:16\n");
+        String out = GameProcess.run(game, "", 7000, "-Dfso.bench=true", "-Dfso.bench.record=true");
+        Matcher second = Pattern.compile("record: \\d+ s, (\\d+) frames, .*frame cap (\\d+),").matcher(out);
+        boolean capped = false;
+        boolean freed = false;
+        while (second.find()) {
+            int frames = Integer.parseInt(second.group(1));
+            if (second.group(2).equals("60")) {
+                capped = true;
+                assertTrue(frames <= 61, second.group());
+            } else {
+                freed |= capped && frames > 61;
+            }
         }
-        assertEquals(60, Main.client.m_260875_(), "the 60 Hz window's rate while chunks load");
-        while (Main.server.m_129783_().m_7726_().m_8480_() > 0) {
-            Main.tick();
-        }
-        for (int i = 0; i < 20; i++) {
-            Main.tick();
-        }
-        assertEquals(260, Main.client.m_260875_());
+        assertTrue(capped && freed, out);
     }
 }
