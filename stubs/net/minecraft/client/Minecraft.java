@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Minecraft (net.minecraft.client): the client singleton with options, screens, packs and no real window.
+// Stand-in for Minecraft 1.20.1's Minecraft (net.minecraft.client): the client singleton with options, screens, packs and its GLFW window.
 package net.minecraft.client;
 
 import com.google.gson.JsonParser;
@@ -52,6 +52,7 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -86,6 +87,9 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         this.f_91069_ = gameDirectory;
         RenderSystem.initRenderThread();
         this.f_91066_ = new Options(this, gameDirectory);
+        // GLFW starts before the window, as the game's RenderSystem.initBackendSystem does; here on its null platform.
+        GLFW.glfwInitHint(GLFW.GLFW_PLATFORM, GLFW.GLFW_PLATFORM_NULL);
+        if (!GLFW.glfwInit()) throw new IllegalStateException("Failed to initialize GLFW");
         this.window = new Window(854, 480, "Minecraft 1.20.1");
         this.mainRenderTarget = new RenderTarget(854, 480);
         m_5741_();

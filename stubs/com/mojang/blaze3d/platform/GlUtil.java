@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's GlUtil (com.mojang.blaze3d.platform): asks GL; with no natives here that throws a LinkageError.
+// Stand-in for Minecraft 1.20.1's GlUtil (com.mojang.blaze3d.platform): asks GL; with no OpenGL natives here that throws a LinkageError.
 package com.mojang.blaze3d.platform;
 
 import org.lwjgl.opengl.GL11;

@@ -1,17 +1,10 @@
-// Stand-in for Minecraft 1.20.1's Window (com.mojang.blaze3d.platform): GUI scaling and recorded window hints; opens no real window.
+// Stand-in for Minecraft 1.20.1's Window (com.mojang.blaze3d.platform): GUI scaling, and a real GLFW window made as the game makes it (on GLFW's null platform: no display, no GL context).
 package com.mojang.blaze3d.platform;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.lwjgl.glfw.GLFW;
 
 public final class Window {
-    private static final Map<Integer, Integer> HINTS = new HashMap<>();
-    private static long nextHandle = 1;
-
-    public boolean visible;
-    private final long handle;
+    private final long window;
     private final int width;
     private final int height;
     private int guiScaledWidth;
@@ -20,18 +13,15 @@ public final class Window {
     public Window(int width, int height, String title) {
         this.width = width;
         this.height = height;
-        windowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_TRUE);
-        this.handle = createWindow(width, height, title);
+        GLFW.glfwDefaultWindowHints();
+        // The game asks for an OpenGL 3.2 core context; there is no GPU here.
+        GLFW.glfwWindowHint(GLFW.GLFW_CLIENT_API, GLFW.GLFW_NO_API);
+        this.window = GLFW.glfwCreateWindow(width, height, title, 0L, 0L);
         m_85378_(1);
     }
 
-    public static void windowHint(int hint, int value) {
-        HINTS.put(hint, value);
-    }
-
-    private long createWindow(int width, int height, String title) {
-        visible = HINTS.get(GLFW.GLFW_VISIBLE) == GLFW.GLFW_TRUE;
-        return nextHandle++;
+    public long m_85439_() {
+        return window;
     }
 
     public int m_85377_() {

@@ -31,6 +31,7 @@ import toni.sodiumdynamiclights.SodiumDynamicLights;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Client patches F1-F4 and F6-F9, on a client started with a leaves pack, Default Options' packs and -Dfso.bench.hidden. */
 class ClientPatchesTest {
@@ -164,8 +165,9 @@ class ClientPatchesTest {
 
     @Test
     void hiddenWindowOnlyWithTheFlag() {
-        assertFalse(Main.client.m_91268_().visible);
-        assertTrue(new Window(854, 480, "Minecraft 1.20.1").visible);
+        assertEquals(GLFW.GLFW_FALSE, GLFW.glfwGetWindowAttrib(Main.client.m_91268_().m_85439_(), GLFW.GLFW_VISIBLE));
+        long unflagged = new Window(854, 480, "Minecraft 1.20.1").m_85439_();
+        assertEquals(GLFW.GLFW_TRUE, GLFW.glfwGetWindowAttrib(unflagged, GLFW.GLFW_VISIBLE));
     }
 
     @Test

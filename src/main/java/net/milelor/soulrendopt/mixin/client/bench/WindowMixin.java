@@ -9,25 +9,25 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Bench-only hidden window. With {@code -Dfso.bench.hidden=true}, asks for an invisible game window,
- * so benchmark runs do not take over the screen.
+ * Bench-only hidden window. With {@code -Dfso.bench.hidden=true}, asks GLFW for an invisible game
+ * window, so benchmark runs do not take over the screen.
  */
 @Mixin(value = Window.class, remap = false)
 public abstract class WindowMixin {
 
     /**
-     * Just before the constructor creates the window, after its own hints, so this one is not
+     * Just before the constructor calls glfwCreateWindow, after its own hints, so this one is not
      * overwritten.
      */
     @Inject(
             method = "<init>",
-            at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/platform/Window;createWindow(IILjava/lang/String;)J")
+            at = @At(value = "INVOKE", target = "Lorg/lwjgl/glfw/GLFW;glfwCreateWindow(IILjava/lang/CharSequence;JJ)J")
     )
     private void fso$hiddenWindow(CallbackInfo ci) {
         // Without the flag the hint is left alone and the window opens as usual.
         if (!Boolean.getBoolean("fso.bench.hidden"))
             return;
 
-        Window.windowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
     }
 }
