@@ -22,6 +22,21 @@ class StartOptionsTest {
     }
 
     @Test
+    void embeddiumOutOfRangeShowsVideoSettingsAsWithTheFeatureOff() throws Exception {
+        Path off = Path.of("video-off");
+        Files.createDirectories(off.resolve("config/feelixs_soulrend_optimizations"));
+        Files.writeString(off.resolve("config/feelixs_soulrend_optimizations").resolve(Features.FILE),
+                "client.one_video_settings_entry=false\n");
+        String screens = "net.milelor.soulrendopt.client.Screens";
+        assertEquals(videoSettings(GameProcess.run(screens, off, "")),
+                videoSettings(GameProcess.run(screens, Path.of("video-old"), "", "-Dfso.mods=embeddium@0.4.0")));
+    }
+
+    private static String videoSettings(String out) {
+        return out.lines().filter(l -> l.startsWith("Video Settings: ")).findFirst().orElse(out);
+    }
+
+    @Test
     void configTweaksRunOnceWithBackups() throws Exception {
         Path game = Path.of("tweaks");
         Path spark = game.resolve("config/spark/config.json");

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.util.List;
 
+import me.jellysquid.mods.sodium.client.gui.SodiumOptionsGUI;
 import me.jellysquid.mods.sodium.client.gui.options.control.ControlElement;
 import me.jellysquid.mods.sodium.client.util.Dim2i;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.OptionsScreen;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.main.Main;
@@ -58,5 +60,13 @@ final class Screens {
         Main.client.m_91152_(new PauseScreen(true));
         press("menu.options");
         return press("options.video");
+    }
+
+    /** In a fresh JVM (no JUnit): starts the game, opens Video Settings as the Options button does, prints its labels. */
+    public static void main(String[] args) throws Exception {
+        Main.start();
+        Main.client.m_91152_(new SodiumOptionsGUI(new OptionsScreen(null, Main.client.f_91066_)));
+        System.out.println("Video Settings: " + labels());
+        System.exit(0);
     }
 }
