@@ -104,17 +104,18 @@ public final class Main {
         reader.setDaemon(true);
         reader.start();
         boolean open = true;
-        long lastTick = System.nanoTime();
+        long lastTick = System.nanoTime() - 50_000_000L;
         // The game's loop: the ticks due at 20 a second (at most 10 at once, the rest dropped), then a frame paced by the
         // frame limit. With -Dfso.bench.quit the client runs on after the input ends until the benches quit it.
         while (client.isRunning() && (open || Boolean.getBoolean("fso.bench.quit"))) {
-            for (Optional<String> line; open && (line = lines.poll()) != null; ) {
-                if (line.isPresent()) chat(line.get());
-                else open = false;
-            }
             long due = (System.nanoTime() - lastTick) / 50_000_000L;
             lastTick += due * 50_000_000L;
             for (long i = 0; i < Math.min(10, due); i++) {
+                // Typed lines are sent in a client tick, as the chat screen sends them.
+                for (Optional<String> line; open && (line = lines.poll()) != null; ) {
+                    if (line.isPresent()) chat(line.get());
+                    else open = false;
+                }
                 server.tickServer();
                 client.tick();
             }
