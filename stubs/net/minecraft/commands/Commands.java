@@ -9,6 +9,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.commands.PlaceCommand;
+import net.minecraft.server.commands.ReloadCommand;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,9 +18,10 @@ public class Commands {
     private static final Logger LOGGER = LoggerFactory.getLogger("Commands");
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** The vanilla commands: of those, only /place feature so far. */
+    /** The vanilla commands: of those, only /place feature and /reload so far. */
     public Commands() {
         PlaceCommand.register(dispatcher);
+        ReloadCommand.register(dispatcher);
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {

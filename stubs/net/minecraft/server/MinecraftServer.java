@@ -36,6 +36,7 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.TickEvent;
 
 import org.slf4j.Logger;
@@ -108,8 +109,10 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> implements Com
         return worldPath.resolve(resource.m_78187_());
     }
 
-    /** A datapack reload over the world's datapacks folder (folders and zips): the loot tables, then the listeners mods added. */
-    public void reloadResources(List<PreparableReloadListener> added) {
+    /** A datapack reload over the world's datapacks folder (folders and zips): the loot tables, then the listeners mods add on Forge's event. */
+    public void reloadResources() {
+        AddReloadListenerEvent reload = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(reload);
         List<PackResources> packs = new ArrayList<>();
         File[] files = worldPath.resolve("datapacks").toFile().listFiles();
         for (File file : files == null ? new File[0] : files) {
@@ -121,7 +124,7 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> implements Com
         if (resources != null) resources.close();
         resources = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
         List<PreparableReloadListener> listeners = new ArrayList<>(List.of(lootData));
-        listeners.addAll(added);
+        listeners.addAll(reload.getListeners());
         SimpleReloadInstance.m_203834_(resources, listeners, Runnable::run, Runnable::run,
             CompletableFuture.completedFuture(Unit.INSTANCE), LOGGER.isDebugEnabled()).done().join();
     }

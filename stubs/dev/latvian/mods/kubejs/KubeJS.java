@@ -1,10 +1,15 @@
-// Stand-in for KubeJS's main class (dev.latvian.mods.kubejs): plug-ins from kubejs.plugins.txt and per-type bindings.
+// Stand-in for KubeJS's main class (dev.latvian.mods.kubejs): plug-ins from kubejs.plugins.txt, per-type bindings and scripts.
 package dev.latvian.mods.kubejs;
 
+import dev.latvian.mods.kubejs.bindings.event.ServerEvents;
+import dev.latvian.mods.kubejs.event.EventGroupWrapper;
 import dev.latvian.mods.kubejs.forge.ForgeEventWrapper;
+import dev.latvian.mods.kubejs.recipe.RecipeJS;
+import dev.latvian.mods.kubejs.recipe.RecipesEventJS;
 import dev.latvian.mods.kubejs.script.BindingsEvent;
 import dev.latvian.mods.kubejs.script.ScriptManager;
 import dev.latvian.mods.kubejs.script.ScriptType;
+import dev.latvian.mods.kubejs.util.ConsoleJS;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,6 +21,15 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,23 +54,40 @@ public final class KubeJS {
         return Collections.unmodifiableList(PLUGINS);
     }
 
-    /** Loads the plug-ins (first time only), then sets up the bindings of every script type. */
+    /** Loads the plug-ins (first time only), runs the startup and client scripts, and the server scripts on each datapack reload. */
     public static synchronized void start() {
         if (PLUGINS.isEmpty()) {
             loadPlugins();
         }
-        for (ScriptType type : ScriptType.values()) {
-            loadScripts(type);
-        }
+        loadScripts(ScriptType.STARTUP);
+        loadScripts(ScriptType.CLIENT);
+        MinecraftForge.EVENT_BUS.addListener((AddReloadListenerEvent e) -> e.addListener(KubeJS::reloadServerScripts));
     }
 
-    /** A fresh manager for the type, with the bindings every plug-in gives it (as on a script reload). */
+    /** The server scripts run again, then the recipe event over the game's recipes (one per item). */
+    private static CompletableFuture<Void> reloadServerScripts(ResourceManager manager) {
+        ServerEvents.RECIPES.clear(ScriptType.SERVER);
+        loadScripts(ScriptType.SERVER);
+        List<RecipeJS> recipes = new ArrayList<>();
+        for (Item item : BuiltInRegistries.f_257033_) {
+            if (item != Items.f_41852_) {
+                recipes.add(new RecipeJS(BuiltInRegistries.f_257033_.m_7981_(item), List.of(new ItemStack(item))));
+            }
+        }
+        new RecipesEventJS(recipes).post();
+        return CompletableFuture.completedFuture(null);
+    }
+
+    /** A fresh manager for the type, with the bindings KubeJS and every plug-in give it, then its scripts run. */
     public static synchronized ScriptManager loadScripts(ScriptType type) {
         ScriptManager manager = new ScriptManager(type);
         MANAGERS.put(type, manager);
         BindingsEvent event = new BindingsEvent(manager);
+        event.add("console", new ConsoleJS(type));
         if (type == ScriptType.STARTUP) {
             event.add("ForgeEvents", new ForgeEventWrapper());
+        } else if (type == ScriptType.SERVER) {
+            event.add("ServerEvents", new EventGroupWrapper(type, Map.of("recipes", ServerEvents.RECIPES)));
         }
         for (KubeJSPlugin plugin : PLUGINS) {
             try {
@@ -65,6 +96,7 @@ public final class KubeJS {
                 LOG.error("KubeJS plugin {} failed to register bindings", plugin.getClass().getName(), e);
             }
         }
+        manager.load();
         return manager;
     }
 

@@ -1,31 +1,19 @@
-// Stand-in for KubeJS's Rhino Context (dev.latvian.mods.rhino): the script frames it is running.
+// Stand-in for KubeJS's Rhino Context (dev.latvian.mods.rhino): script positions, read from the stack of the Rhino (org.mozilla) that runs the scripts.
 package dev.latvian.mods.rhino;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
+import org.mozilla.javascript.EvaluatorException;
+import org.mozilla.javascript.ScriptStackElement;
 
 public class Context {
-    private record Frame(String source, int line) {}
-
-    private final Deque<Frame> frames = new ArrayDeque<>();
-
-    public void enterFrame(String source, int line) {
-        frames.push(new Frame(source, line));
-    }
-
-    public void exitFrame() {
-        frames.pop();
-    }
-
-    /** The source name of the innermost running script frame, its line in linep[0]; null when none runs. */
+    /** The source name of the innermost script frame running on this thread, its line in linep[0]; null when none runs. */
     public static String getSourcePositionFromStack(Context cx, int[] linep) {
-        Frame frame = cx.frames.peek();
-        if (frame == null) {
+        ScriptStackElement[] stack = new EvaluatorException("").getScriptStack();
+        if (stack.length == 0) {
             return null;
         }
         if (linep != null && linep.length > 0) {
-            linep[0] = frame.line();
+            linep[0] = stack[0].lineNumber;
         }
-        return frame.source();
+        return stack[0].fileName;
     }
 }

@@ -23,8 +23,6 @@ import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
 import dev.latvian.mods.kubejs.KubeJS;
-import dev.latvian.mods.kubejs.recipe.RecipeJS;
-import dev.latvian.mods.kubejs.recipe.RecipesEventJS;
 import io.netty.channel.embedded.EmbeddedChannel;
 import mezz.jei.library.startup.JeiStarter;
 import net.minecraft.client.Minecraft;
@@ -36,19 +34,14 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.UUIDUtil;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
@@ -157,19 +150,9 @@ public final class Main {
         if (loaded("jei")) new JeiStarter(scan("Lmezz/jei/api/JeiPlugin;")).start();
     }
 
-    /** A datapack reload: Forge's event, the server's reload with the listeners it gathered, then KubeJS' recipe event over the game's recipes. */
+    /** A datapack reload, as /reload does. */
     public static void reloadDatapacks() {
-        AddReloadListenerEvent reload = new AddReloadListenerEvent();
-        MinecraftForge.EVENT_BUS.post(reload);
-        server.reloadResources(reload.getListeners());
-        if (!loaded("kubejs")) return;
-        List<RecipeJS> recipes = new ArrayList<>();
-        for (Item item : BuiltInRegistries.f_257033_) {
-            if (item != Items.f_41852_) {
-                recipes.add(new RecipeJS(BuiltInRegistries.f_257033_.m_7981_(item), List.of(new ItemStack(item))));
-            }
-        }
-        new RecipesEventJS(recipes).post();
+        server.reloadResources();
     }
 
     /** One typed chat line: /fsoclient to the client's commands, other commands to the server's. */

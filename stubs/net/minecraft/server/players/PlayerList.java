@@ -69,7 +69,7 @@ public class PlayerList {
         return null;
     }
 
-    public List<ServerPlayer> getPlayers() {
+    public List<ServerPlayer> m_11314_() {
         return players;
     }
 

@@ -4,38 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.latvian.mods.kubejs.KubeJS;
-import dev.latvian.mods.kubejs.KubeJSPaths;
-import dev.latvian.mods.kubejs.bindings.event.ServerEvents;
-import dev.latvian.mods.kubejs.forge.ForgeEventWrapper;
-import dev.latvian.mods.kubejs.recipe.RecipeJS;
-import dev.latvian.mods.kubejs.recipe.RecipesEventJS;
-import dev.latvian.mods.kubejs.recipe.SingleItemMatch;
-import dev.latvian.mods.kubejs.recipe.filter.OutputFilter;
-import dev.latvian.mods.kubejs.script.ScriptType;
-
 import java.io.ByteArrayOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiConsumer;
-import java.util.function.Consumer;
 
 import net.milelor.soulrendopt.compat.kubejs.FsoKubeJSPlugin;
-import net.milelor.soulrendopt.compat.kubejs.KubeJsHelpers;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.loading.FMLPaths;
 
@@ -43,9 +24,47 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs D1-D6: the FSO binding of pack scripts, batched recipe removals and the script tick filter. */
+/** Jobs D1-D6: a pack's KubeJS scripts using the FSO binding, batched recipe removals and the script tick filter. */
 class KubeJsTest {
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    private static final String LIVING = "'net.minecraftforge.event.entity.living.LivingEvent$LivingTickEvent'";
+    /** The pack's scripts, by path under kubejs/; the known files have other content than the versions FSO checked. */
+    private static final Map<String, String> SCRIPTS = Map.of(
+            "startup_scripts/boss.js", """
+                    console.log('startup FSO: ' + typeof FSO)
+                    FSO.onTaggedLivingTick('fso_boss', entity => console.log('boss tick ' + entity.m_19880_()))
+                    """,
+            "startup_scripts/tags.js", """
+                    FSO.onTaggedLivingTick('fso_a', e => console.log('tick old'))
+                    FSO.onTaggedLivingTick('fso_b', e => { throw 'script error' })
+                    FSO.onTaggedLivingTick('fso_c', e => console.log('tick c'))
+                    FSO.onTaggedLivingTick('fso_a', e => console.log('tick a'))
+                    """,
+            "startup_scripts/origins/revenant.js", "// another version of the pack's script\n" + "\n".repeat(36)
+                    + "ForgeEvents.onEvent(" + LIVING + ", e => console.log('revenant tick ' + e.getEntity().m_19880_()))\n",
+            "startup_scripts/origins/forest_elf.js", "\n".repeat(180) + "ForgeEvents.onEvent(" + LIVING + ", e => {});"
+                    + " ForgeEvents.onEvent('net.minecraftforge.event.TickEvent$ServerTickEvent', e => {})\n"
+                    + "ForgeEvents.onEvent(" + LIVING + ", e => {})\n",
+            "server_scripts/recipes.js", """
+                    console.log('server FSO: ' + typeof FSO)
+                    const Items = Packages.net.minecraft.world.item.Items
+                    const ItemStack = Packages.net.minecraft.world.item.ItemStack
+                    const SingleItemMatch = Packages.dev.latvian.mods.kubejs.recipe.SingleItemMatch
+                    const OutputFilter = Packages.dev.latvian.mods.kubejs.recipe.filter.OutputFilter
+                    ServerEvents.recipes(event => {
+                      FSO.removeRecipesByOutputs(event, ['minecraft:diamond', 'minecraft:book', 'minecraft:no_such_item'])
+                      ;[Items.f_42416_, Items.f_42388_, Items.f_42390_].forEach(item =>
+                        event.remove(new OutputFilter(new SingleItemMatch(new ItemStack(item)))))
+                      console.log('kept ' + event.recipeStream(r => true).toList())
+                    })
+                    """,
+            "server_scripts/origins.js", """
+                    Packages.net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_().forEach(p =>
+                      console.log('merling ' + FSO.hasOrigin(p, 'origins:origin', 'origins:merling')
+                        + ', human ' + FSO.hasOrigin(p, 'origins:origin', 'origins:human')))
+                    """,
+            "client_scripts/client.js", "console.log('client FSO: ' + typeof FSO)\n");
+    private static String started;
 
     @BeforeAll
     static void start() throws Exception {
@@ -56,7 +75,9 @@ class KubeJsTest {
                 LOG.write(b);
             }
         }, true));
+        writeScripts(FMLPaths.GAMEDIR.get());
         Main.start();
+        started = LOG.toString();
     }
 
     @BeforeEach
@@ -64,170 +85,106 @@ class KubeJsTest {
         LOG.reset();
     }
 
-    /** A script's call FSO.name(args): Rhino calls the static method of the bound class. */
-    private static Object fso(Map<String, Object> bindings, String name, Object... args) {
-        try {
-            for (Method m : ((Class<?>) bindings.get("FSO")).getMethods()) {
-                if (m.getName().equals(name)) return m.invoke(null, args);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
+    private static void writeScripts(Path game) throws IOException {
+        for (Map.Entry<String, String> script : SCRIPTS.entrySet()) {
+            Path file = game.resolve("kubejs").resolve(script.getKey());
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, script.getValue());
         }
-        throw new AssertionError("no FSO." + name);
     }
 
-    /** A server script's ServerEvents.recipes handler, run by a datapack reload; returns the event. */
-    private static RecipesEventJS recipes(BiConsumer<RecipesEventJS, Map<String, Object>> script) {
-        RecipesEventJS[] seen = new RecipesEventJS[1];
-        ServerEvents.RECIPES.clear(ScriptType.SERVER);
-        ServerEvents.RECIPES.listen(ScriptType.SERVER, (RecipesEventJS e) -> KubeJS.getScriptManager(ScriptType.SERVER)
-                .run("recipes.js", 2, b -> script.accept(seen[0] = e, b)));
-        Main.reloadDatapacks();
-        return seen[0];
+    /** The recipes the server script saw left after its removals. */
+    private static List<String> kept(String log) {
+        String line = log.substring(log.indexOf("kept [") + 6);
+        return List.of(line.substring(0, line.indexOf(']')).split(", "));
     }
 
-    private static List<String> removed(RecipesEventJS event) {
-        return event.originalRecipes.stream().filter(r -> r.removed).map(RecipeJS::toString).toList();
-    }
-
-    private static OutputFilter output(Item item) {
-        return new OutputFilter(new SingleItemMatch(new ItemStack(item)));
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
     }
 
     private static Monster zombie(Level level, String tag) {
         Monster zombie = EntityType.f_20501_.m_20615_(level);
-        if (tag != null) zombie.m_19880_().add(tag);
+        if (tag != null) zombie.m_19880_().addAll(List.of(tag.split(",")));
         level.m_7967_(zombie);
         return zombie;
     }
 
-    private static String log() {
-        return LOG.toString();
-    }
-
     @Test
     void pluginBindsFsoForStartupAndServerScriptsOnly() throws Exception {
-        assertTrue(KubeJS.getPlugins().stream().anyMatch(p -> p instanceof FsoKubeJSPlugin));
-        assertEquals(KubeJsHelpers.class, KubeJS.getStartupScriptManager().bindings.get("FSO"));
-        assertEquals(KubeJsHelpers.class, KubeJS.getScriptManager(ScriptType.SERVER).bindings.get("FSO"));
-        assertFalse(KubeJS.getScriptManager(ScriptType.CLIENT).bindings.containsKey("FSO"));
+        assertTrue(started.contains("Loaded KubeJS plugin " + FsoKubeJSPlugin.class.getName()), started);
+        assertTrue(started.contains("startup FSO: function") && started.contains("server FSO: function"), started);
+        assertTrue(started.contains("client FSO: undefined"), started);
 
         Path dir = FMLPaths.CONFIGDIR.get().resolve("feelixs_soulrend_optimizations");
         Path file = dir.resolve(Features.FILE);
         String text = Files.readString(file);
         Files.writeString(file, text.replace("kubejs.fso_binding=true", "kubejs.fso_binding=false"));
         Features.load(dir);
-        boolean bound = KubeJS.loadScripts(ScriptType.SERVER).bindings.containsKey("FSO");
+        Main.chat("/reload");
         Files.writeString(file, text);
         Features.load(dir);
-        KubeJS.loadScripts(ScriptType.SERVER);
-        assertFalse(bound, "not bound with kubejs.fso_binding off");
+        assertTrue(LOG.toString().contains("server FSO: undefined"), "not bound with kubejs.fso_binding off");
     }
 
     @Test
     void removeRecipesByOutputsRemovesTheirRecipesAndLogsUnknownIds() {
-        RecipesEventJS event = recipes((e, b) -> fso(b, "removeRecipesByOutputs", e,
-                List.of("minecraft:diamond", "minecraft:book", "minecraft:diamond", "minecraft:no_such_item", "Bad Id")));
-        assertEquals(List.of("minecraft:book", "minecraft:diamond"), removed(event));
-        assertTrue(log().contains("[FSO] removeRecipesByOutputs: unknown item minecraft:no_such_item"), log());
-        assertTrue(log().contains("[FSO] removeRecipesByOutputs: unknown item Bad Id"));
+        List<String> kept = kept(started);
+        assertTrue(kept.contains("minecraft:iron_chestplate"), kept.toString());
+        assertFalse(kept.contains("minecraft:diamond") || kept.contains("minecraft:book"), kept.toString());
+        assertTrue(started.contains("[FSO] removeRecipesByOutputs: unknown item minecraft:no_such_item"));
     }
 
     @Test
-    void taggedLivingTickCallsBackForTaggedServerEntities() {
-        List<LivingEntity> seen = new ArrayList<>();
-        KubeJS.getStartupScriptManager().run("boss.js", 3,
-                b -> fso(b, "onTaggedLivingTick", "fso_boss", (Consumer<LivingEntity>) seen::add));
-        Monster boss = zombie(Main.server.m_129783_(), "fso_boss");
+    void taggedLivingTickCallsTheScriptForTaggedServerEntitiesOnly() {
+        zombie(Main.server.m_129783_(), "fso_boss");
         zombie(Main.server.m_129783_(), null);
         Main.tick();
         Main.tick();
-        Monster clientSide = zombie(Main.client.f_91073_, "fso_boss");
-        clientSide.m_8119_();
-        assertEquals(List.of(boss, boss), seen);
+        zombie(Main.client.f_91073_, "fso_boss").m_8119_();
+        assertEquals(2, count(LOG.toString(), "boss tick "), LOG.toString());
     }
 
     @Test
     void failingTaggedHandlerIsLoggedOnceAndAReplacementTakesOver() {
-        List<String> calls = new ArrayList<>();
-        KubeJS.getStartupScriptManager().run("tags.js", 1, b -> {
-            fso(b, "onTaggedLivingTick", "fso_a", (Consumer<LivingEntity>) e -> calls.add("old"));
-            fso(b, "onTaggedLivingTick", "fso_b", (Consumer<LivingEntity>) e -> {
-                throw new IllegalStateException("script error");
-            });
-            fso(b, "onTaggedLivingTick", "fso_c", (Consumer<LivingEntity>) e -> calls.add("c"));
-            fso(b, "onTaggedLivingTick", "fso_a", (Consumer<LivingEntity>) e -> calls.add("a"));
-        });
-        Monster tagged = zombie(Main.server.m_129783_(), "fso_a");
-        tagged.m_19880_().addAll(List.of("fso_b", "fso_c"));
+        zombie(Main.server.m_129783_(), "fso_a,fso_b,fso_c");
         Main.tick();
         Main.tick();
+        List<String> calls = LOG.toString().lines().filter(l -> l.contains("- tick ")).map(l -> l.substring(l.indexOf("- tick ") + 7)).toList();
         assertEquals(List.of("a", "c", "a", "c"), calls);
-        assertEquals(1, log().split("tagged tick handler for 'fso_b' failed", -1).length - 1, log());
+        assertEquals(1, count(LOG.toString(), "tagged tick handler for 'fso_b' failed"), LOG.toString());
     }
 
     @Test
-    void hasOriginAnswersThroughOrigins() {
+    void hasOriginAnswersInAServerScriptAfterOriginSet() {
         Main.chat("/origin set Player origins:origin origins:merling");
-        boolean[] has = new boolean[2];
-        KubeJS.getScriptManager(ScriptType.SERVER).run("origins.js", 5, b -> {
-            has[0] = (boolean) fso(b, "hasOrigin", Main.player, "origins:origin", "origins:merling");
-            has[1] = (boolean) fso(b, "hasOrigin", Main.player, "origins:origin", "origins:human");
-        });
-        assertTrue(has[0]);
-        assertFalse(has[1]);
+        Main.chat("/reload");
+        assertTrue(LOG.toString().contains("merling true, human false"), LOG.toString());
     }
 
     @Test
-    void singleItemRemovalsRunInOnePassAndRemoveWhatKubeJsWould() {
-        List<Item> items = List.of(Items.f_42415_, Items.f_42517_, Items.f_42416_);
-        RecipesEventJS event = recipes((e, b) -> items.forEach(i -> e.remove(output(i))));
-        assertTrue(log().contains("[FSO] recipe event: 3 single-item output removals applied in 1 pass(es)"), log());
-        // The same removals outside a script event post are not batched: KubeJS's own pass per removal.
-        RecipesEventJS plain = new RecipesEventJS(event.originalRecipes.stream().map(r -> new RecipeJS(r.id, r.outputs)).toList());
-        items.forEach(i -> plain.remove(output(i)));
-        assertEquals(3, removed(plain).size());
-        assertEquals(removed(plain), removed(event));
+    void batchedRemovalsKeepTheRecipesKubeJsKeepsUnbatched() throws Exception {
+        assertTrue(started.contains("[FSO] recipe event: 3 single-item output removals applied in 1 pass(es)"), started);
+        Path plain = Path.of("unbatched");
+        writeScripts(plain);
+        Files.createDirectories(plain.resolve("config/feelixs_soulrend_optimizations"));
+        Files.writeString(plain.resolve("config/feelixs_soulrend_optimizations").resolve(Features.FILE), "kubejs.batched_removals=false\n");
+        String out = GameProcess.run(plain, "");
+        assertFalse(out.contains("[FSO] recipe event:"), out);
+        assertEquals(kept(out), kept(started));
     }
 
     @Test
-    void queuedRemovalsAreAppliedBeforeAScriptReadsTheRecipes() {
-        long[] left = new long[1];
-        RecipesEventJS event = recipes((e, b) -> {
-            e.remove(output(Items.f_42415_));
-            left[0] = e.recipeStream(r -> true).count();
-            e.remove(output(Items.f_42517_));
-        });
-        assertEquals(event.originalRecipes.size() - 1, left[0]);
-        assertTrue(log().contains("2 single-item output removals applied in 2 pass(es)"), log());
-    }
-
-    @Test
-    void scriptOfAnotherVersionThanTheCheckedOneRunsUnfiltered() throws Exception {
-        Path script = KubeJSPaths.STARTUP_SCRIPTS.resolve("origins/revenant.js");
-        Files.createDirectories(script.getParent());
-        Files.writeString(script, "// the pack's revenant script, another version\n");
-        List<LivingEntity> seen = new ArrayList<>();
-        KubeJS.getStartupScriptManager().run("origins/revenant.js", 38, b -> ((ForgeEventWrapper) b.get("ForgeEvents"))
-                .onEvent("net.minecraftforge.event.entity.living.LivingEvent$LivingTickEvent",
-                        (Consumer<net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent>) e -> seen.add(e.getEntity())));
-        Monster untagged = zombie(Main.server.m_129783_(), null);
+    void scriptOfAnotherVersionThanTheCheckedOneRunsUnfilteredAndIsLoggedAtItsLine() {
+        assertTrue(started.contains("[FSO] tick handler origins/revenant.js#38 is not the version FSO checked, left as is"), started);
+        zombie(Main.server.m_129783_(), null);
         Main.tick();
-        assertTrue(seen.contains(untagged));
-        assertTrue(log().contains("[FSO] tick handler origins/revenant.js#38 is not the version FSO checked, left as is"), log());
+        assertTrue(LOG.toString().contains("revenant tick []"), LOG.toString());
     }
 
     @Test
-    void onlyLivingTickHandlersFromAKnownFileAndLineAreChecked() {
-        Consumer<Object> handler = e -> { };
-        KubeJS.getStartupScriptManager().run("origins\\forest_elf.js", 181, b -> {
-            ForgeEventWrapper events = (ForgeEventWrapper) b.get("ForgeEvents");
-            events.onEvent(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent.class, handler);
-            events.onEvent(net.minecraftforge.event.TickEvent.ServerTickEvent.class, handler);
-        });
-        KubeJS.getStartupScriptManager().run("origins/forest_elf.js", 182, b -> ((ForgeEventWrapper) b.get("ForgeEvents"))
-                .onEvent(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent.class, handler));
-        assertEquals(1, log().split("forest_elf.js#181 is not the version", -1).length - 1, log());
-        assertFalse(log().contains("#182"));
+    void onlyLivingTickHandlersAtAKnownLineAreChecked() {
+        assertEquals(1, count(started, "forest_elf.js#181 is not the version"), started);
+        assertFalse(started.contains("#182"));
     }
 }

@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import org.slf4j.LoggerFactory;
+
 public class EventHandler {
     public final String name;
     private final Map<ScriptType, List<Consumer<EventJS>>> handlers = new EnumMap<>(ScriptType.class);
@@ -28,14 +30,18 @@ public class EventHandler {
         handlers.remove(type);
     }
 
-    /** Runs the handlers of the holder's script type in order, until one cancels the event. */
+    /** Runs the handlers of the holder's script type in order, until one cancels the event; a failing one is logged. */
     public EventResult post(ScriptTypeHolder type, EventJS event) {
         List<Consumer<EventJS>> list;
         synchronized (this) {
             list = List.copyOf(handlers.getOrDefault(type.kjs$getScriptType(), List.of()));
         }
         for (Consumer<EventJS> handler : list) {
-            handler.accept(event);
+            try {
+                handler.accept(event);
+            } catch (RuntimeException e) {
+                LoggerFactory.getLogger("KubeJS").error("Error in a {} handler: {}", name, e.getMessage());
+            }
             if (event.isCancelled()) {
                 return EventResult.INTERRUPT_FALSE;
             }

@@ -7,9 +7,9 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.EventPriority;
 
 public class ForgeEventWrapper {
-    /** Listens on the Forge bus: the event class (a Class or its binary name) and a handler taking the event. */
+    /** Listens on the Forge bus: the event class (a Class or its binary name) and a handler taking the event (a script function). */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public Object onEvent(Object eventClass, Object handler) {
+    public Object onEvent(Object eventClass, Consumer handler) {
         Class type;
         try {
             type = eventClass instanceof Class<?> c ? c
@@ -17,10 +17,7 @@ public class ForgeEventWrapper {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("unknown event class " + eventClass, e);
         }
-        if (!(handler instanceof Consumer consumer)) {
-            throw new IllegalArgumentException("event handler is not a function: " + handler);
-        }
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, type, consumer);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, type, handler);
         return null;
     }
 }
