@@ -229,6 +229,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         reloadListeners.add(listener);
     }
 
+    public CompletableFuture<Void> m_91391_() {
+        return m_168020_(false);
+    }
+
     public CompletableFuture<Void> m_168020_(boolean recovery) {
         resourceManager.close();
         resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, resourcePackRepository.openAllSelected());

@@ -18,6 +18,7 @@ import einstein.subtle_effects.init.ModConfigs;
 import einstein.subtle_effects.ticking.BiomeEffectsManager;
 import einstein.subtle_effects.ticking.FireflyManager;
 import me.fzzyhmstrs.fzzy_config.validation.ValidatedField;
+import net.milelor.soulrendopt.GameProcess;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -168,10 +169,23 @@ class ClientPatchesTest {
         assertTrue(new Window(854, 480, "Minecraft 1.20.1").visible);
     }
 
+    /** A later launch's main: prints the resource packs the options hold once the game is up. */
+    public static final class NextLaunch {
+        public static void main(String[] args) throws Exception {
+            Main.start();
+            System.out.println("resource packs " + Main.client.f_91066_.f_92117_);
+            System.exit(0);
+        }
+    }
+
     @Test
-    void firstLaunchSelectsDefaultOptionsPacksBeforeTheFirstLoad() {
+    void firstLaunchSelectsDefaultOptionsPacksBeforeTheFirstLoadAndTheNextKeepsThePlayersOwn() throws Exception {
         assertEquals(List.of("file/leaves", "file/defaults"), Main.client.f_91066_.f_92117_);
         assertTrue(Main.client.m_91098_().getResource(id("defaults", "marker.txt")).isPresent());
+        Main.client.f_91066_.f_92117_.remove("file/defaults");
+        Main.client.f_91066_.m_92169_();
+        String next = GameProcess.run(NextLaunch.class.getName(), Path.of("."), "");
+        assertTrue(next.contains("resource packs [file/leaves]"), next);
     }
 
     @Test
