@@ -1,6 +1,7 @@
-// Stand-in for the ServerCore mod entry (me.wesley1808.servercore): its dynamic manager, updated once a second.
+// Stand-in for the ServerCore mod entry (me.wesley1808.servercore): its config loaded (written when missing) as the mod loads, and its dynamic manager, updated once a second.
 package me.wesley1808.servercore;
 
+import me.wesley1808.servercore.common.config.data.dynamic.DynamicConfig;
 import me.wesley1808.servercore.common.dynamic.DynamicManager;
 
 import net.minecraftforge.common.MinecraftForge;
@@ -15,6 +16,7 @@ public class ServerCore {
     private static int ticks;
 
     public ServerCore(FMLJavaModLoadingContext context) {
+        DynamicConfig.get();
         MinecraftForge.EVENT_BUS.addListener((ServerStartedEvent e) ->
                 DynamicManager.create(ServerLifecycleHooks.getCurrentServer()));
         MinecraftForge.EVENT_BUS.addListener((TickEvent.ServerTickEvent e) -> {

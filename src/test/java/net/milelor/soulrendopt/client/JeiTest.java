@@ -41,18 +41,18 @@ class JeiTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Files.createDirectories(JEI_CONFIG.getParent());
-        Files.writeString(JEI_CONFIG, "ModNameFormat=blue\n");
-        // Eager building in an earlier launch (a fresh JVM) with the lazy lists and the cache switched off;
-        // it also makes the config files a launch makes. Then the switches go back to the defaults.
-        Path features = Path.of("config/feelixs_soulrend_optimizations/features.properties");
-        byte[] defaults = Files.readAllBytes(features);
+        // Eager building in a launch of its own (a fresh JVM in another game folder) with the lazy lists and the
+        // cache switched off; then the first launch in this game folder.
+        Path other = Path.of("eager");
+        Path features = other.resolve("config/feelixs_soulrend_optimizations/features.properties");
+        Files.createDirectories(features.getParent());
         Files.writeString(features, "jei.lazy_anvil=false\njei.lazy_grindstone=false\njei.irons_lazy=false\n"
                 + "jei.tooltip_cache=false\n");
-        String out = GameProcess.run(JeiLookups.class.getName(), Path.of("."), "");
-        Files.write(features, defaults);
-        assertTrue(Files.exists(Path.of("lookups.txt")), out);
-        eager = Files.readAllLines(Path.of("lookups.txt"));
+        String out = GameProcess.run(JeiLookups.class.getName(), other, "");
+        assertTrue(Files.exists(other.resolve("lookups.txt")), out);
+        eager = Files.readAllLines(other.resolve("lookups.txt"));
+        Files.createDirectories(JEI_CONFIG.getParent());
+        Files.writeString(JEI_CONFIG, "ModNameFormat=blue\n");
         Main.start();
         firstBuilt = ListElementInfo.built;
         lazy = JeiLookups.lookups();
@@ -124,7 +124,7 @@ class JeiTest {
 
     @Test
     @Order(Integer.MAX_VALUE)
-    void tooltipCacheServesTheSecondLoadUntilAConfigChanges() throws Exception {
+    void tooltipCacheServesTheSecondLaunchInANewGameFolderUntilAConfigChanges() throws Exception {
         Path cache = cacheFile();
         assertTrue(firstBuilt > 0);
         String second = GameProcess.run(Path.of("."), "");
