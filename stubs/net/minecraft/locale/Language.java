@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Language (net.minecraft.locale): translation lookup from FSO's en_us.json.
+// Stand-in for Minecraft 1.20.1's Language (net.minecraft.locale): translation lookup from vanilla's and FSO's en_us.json.
 package net.minecraft.locale;
 
 import com.google.gson.JsonObject;
@@ -8,12 +8,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.slf4j.LoggerFactory;
 
 public class Language {
-    public static final String LANG_FILE = "assets/feelixs_soulrend_optimizations/lang/en_us.json";
+    private static final List<String> LANG_FILES = List.of("assets/minecraft/lang/en_us.json",
+        "assets/feelixs_soulrend_optimizations/lang/en_us.json");
     private static volatile Language instance;
     private final Map<String, String> entries;
 
@@ -41,14 +43,16 @@ public class Language {
     private static Language loadDefault() {
         Map<String, String> map = new HashMap<>();
         ClassLoader loader = Language.class.getClassLoader();
-        try (InputStream in = loader.getResourceAsStream(LANG_FILE)) {
-            if (in != null) {
-                JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject();
-                json.entrySet().forEach(e -> map.put(e.getKey(), e.getValue().getAsString()));
+        for (String file : LANG_FILES) {
+            try (InputStream in = loader.getResourceAsStream(file)) {
+                if (in != null) {
+                    JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+                    json.entrySet().forEach(e -> map.put(e.getKey(), e.getValue().getAsString()));
+                }
+            } catch (Exception e) {
+                LoggerFactory.getLogger("Language").warn("Could not read {}: {}", file, e.toString());
             }
-        } catch (Exception e) {
-            LoggerFactory.getLogger("Language").warn("Could not read {}: {}", LANG_FILE, e.toString());
         }
         return new Language(map);
     }
