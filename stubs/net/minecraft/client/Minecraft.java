@@ -236,6 +236,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         reloadListeners.add(listener);
     }
 
+    public CompletableFuture<Void> m_91391_() {
+        return m_168020_(false);
+    }
+
     /** The first resource load, which the game starts once the mods are constructed: every listener registered by then. */
     public CompletableFuture<Void> loadResources() {
         return SimpleReloadInstance.m_203834_(resourceManager, reloadListeners, ForkJoinPool.commonPool(), this,

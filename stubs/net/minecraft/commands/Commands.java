@@ -10,6 +10,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.commands.ItemCommands;
 import net.minecraft.server.commands.PlaceCommand;
+import net.minecraft.server.commands.ReloadCommand;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -18,10 +19,11 @@ public class Commands {
     private static final Logger LOGGER = LoggerFactory.getLogger("Commands");
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** The vanilla commands: of those, /place feature and /item replace entity. */
+    /** The vanilla commands: of those, /place feature, /item replace entity and /reload. */
     public Commands() {
         PlaceCommand.register(dispatcher);
         ItemCommands.register(dispatcher);
+        ReloadCommand.register(dispatcher);
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
