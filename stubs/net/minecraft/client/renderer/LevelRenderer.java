@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -67,6 +68,7 @@ public class LevelRenderer {
                 high = Math.max(high, top);
             }
         }
+        BlockColors colors = Minecraft.m_91087_().getBlockColors();
         boolean dynamicLights = ModList.get().isLoaded("sodiumdynamiclights");
         List<Face> faces = new ArrayList<>();
         for (int y = low - 1; y < high; y++) {
@@ -78,7 +80,7 @@ public class LevelRenderer {
                     for (Direction side : Direction.values()) {
                         BlockPos front = pos.m_121945_(side);
                         if (!level.m_8055_(front).m_60795_()) continue;
-                        int colour = Minecraft.m_91087_().getBlockColors().getColor(state, level, pos, 0);
+                        int colour = colors.getColor(state, level, pos, 0);
                         int light = level.m_45517_(LightLayer.BLOCK, front);
                         // In the game Sodium Dynamic Lights' own mixin adds its light here.
                         if (dynamicLights) light = Math.max(light, (int) SodiumDynamicLights.get().getDynamicLightLevel(front));
