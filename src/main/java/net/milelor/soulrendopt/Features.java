@@ -446,7 +446,7 @@ public final class Features {
      * Turns safe mode (every feature off) on or off for the next launches and
      * returns whether the file was changed. Turning it on keeps a copy of the
      * user's file and writes a single {@code *=false} line; turning it off
-     * puts that copy back, or deletes the file when there is none.
+     * puts that copy back, or deletes the safe-mode file when there is none.
      */
     public static synchronized boolean setSafeMode(boolean on) {
         if (dir == null) {
@@ -454,13 +454,16 @@ public final class Features {
         }
         Path file = dir.resolve(FILE);
         Path backup = dir.resolve(BEFORE_SAFE_MODE);
+        // The file alone, not -Dfso.safemode, tells whether it already is the safe-mode file.
+        Properties p = read(file);
+        boolean safeFile = p != null && p.size() == 1 && "false".equals(p.getProperty("*", "").trim());
         try {
             // The config folder may not exist yet when safe mode is switched on before any file
             // was written.
             Files.createDirectories(dir);
             if (on) {
                 // Keep the user's own file, unless it already is the safe-mode file.
-                if (Files.isRegularFile(file) && !safeModeNext()) {
+                if (Files.isRegularFile(file) && !safeFile) {
                     Files.copy(file, backup, StandardCopyOption.REPLACE_EXISTING);
                 }
                 // Its '*' line also stops load() from rewriting it, so it stays one property long.
@@ -472,9 +475,9 @@ public final class Features {
                 // Moving rather than copying uses up the backup, so turning safe mode on again
                 // copies the file as it is then.
                 Files.move(backup, file, StandardCopyOption.REPLACE_EXISTING);
-            } else {
+            } else if (safeFile) {
                 // With no backup there was no user file to return to. Without a file, the next
-                // load writes the defaults.
+                // load writes the defaults. A user's own file is kept.
                 Files.deleteIfExists(file);
             }
             LOG.warn("[FSO] safe mode {} from the next launch", on ? "on" : "off");

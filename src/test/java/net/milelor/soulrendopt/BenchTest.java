@@ -5,12 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.milelor.soulrendopt.client.FpsBench;
+import net.milelor.soulrendopt.client.ScreenBench;
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** The recorders and the bench chain that quits the client (jobs G4, G5). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BenchTest {
     @Test
     void g4RecordersLogTheirLinesAndAHitchForASlowCommandOnly() throws Exception {
@@ -48,5 +60,29 @@ class BenchTest {
         try (var files = Files.list(game.resolve("logs/fso/bench"))) {
             assertEquals(1, files.filter(f -> f.getFileName().toString().matches("fps-.*\\.json")).count());
         }
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE) // last: the game it starts here would share the machine with the launches above
+    void g5BenchesStartedAgainInOneSessionRunAsTheFirstTime() throws Exception {
+        Main.start();
+        System.setProperty("fso.bench.fps", "1");
+        List<String> runs = new ArrayList<>();
+        for (int run = 0; run < 2; run++) {
+            AtomicBoolean done = new AtomicBoolean();
+            int ticks = 0;
+            ScreenBench.start(() -> done.set(true));
+            for (; !done.get(); ticks++) Main.tick();
+            done.set(false);
+            FpsBench.start(() -> done.set(true));
+            while (!done.get()) Main.tick();
+            try (var files = Files.list(FsoPaths.logs().resolve("bench"))) {
+                Path json = files.findFirst().orElseThrow();
+                runs.add(ticks + " ticks, " + Pattern.compile("\\d+ frames").matcher(Files.readString(json)).results()
+                        .map(MatchResult::group).toList());
+                Files.delete(json);
+            }
+        }
+        assertEquals(runs.get(0), runs.get(1));
     }
 }

@@ -95,6 +95,14 @@ class FsoCommandTest {
         Main.chat("/fso safemode off");
         assertEquals(before, Files.readString(file));
         assertFalse(Files.exists(backup));
+        Main.chat("/fso safemode off");
+        assertEquals(before, Files.readString(file), "off while it is not on keeps the user's file");
+        System.setProperty("fso.safemode", "true"); // as in a launch with -Dfso.safemode=true
+        Main.chat("/fso safemode on");
+        System.clearProperty("fso.safemode");
+        assertEquals(before, Files.readString(backup));
+        Main.chat("/fso safemode off");
+        assertEquals(before, Files.readString(file));
     }
 
     @Test

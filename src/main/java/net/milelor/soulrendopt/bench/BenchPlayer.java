@@ -47,7 +47,7 @@ public class BenchPlayer extends ServerPlayer {
         BenchPlayer player = new BenchPlayer(server, level, new GameProfile(UUIDUtil.m_235879_(name), name), channel);
         server.m_6846_().m_11261_(connection, player);
         // flight, so the player doesn't fall; applied after the join
-        player.m_150110_().f_35934_ = true;
+        player.m_150110_().f_35936_ = player.m_150110_().f_35935_ = true;
         player.m_6885_();
         player.m_8999_(level, x, y, z, 0.0F, 0.0F);
         // Releasing here also starts the first tick with an empty outbound queue.

@@ -119,6 +119,8 @@ public final class FpsBench {
      */
     private static volatile double crowdY;
     private static Runnable onDone;
+    /** The two listeners are added by the first start and stay for the session. */
+    private static boolean listening;
 
     private FpsBench() {}
 
@@ -163,8 +165,15 @@ public final class FpsBench {
             mc.f_91066_.m_232035_().m_231514_(benchMaxFps);
             LOG.info("[FSO] bench: frame limit {}", benchMaxFps);
         }
-        MinecraftForge.EVENT_BUS.addListener(FpsBench::onClientTick);
-        MinecraftForge.EVENT_BUS.addListener(FpsBench::onRenderTick);
+        if (!listening) {
+            listening = true;
+            MinecraftForge.EVENT_BUS.addListener(FpsBench::onClientTick);
+            MinecraftForge.EVENT_BUS.addListener(FpsBench::onRenderTick);
+        }
+        // A run measures its own frames only.
+        frameCount = 0;
+        stillFrames = flyEndFrames = crowdFrames = -1;
+        lastFrame = 0;
         // Setting tick last arms both listeners. Until then they return early.
         tick = 0;
         LOG.info("[FSO] fps bench: {} s from {} {}{}", seconds(), (int) startX, (int) startZ,

@@ -72,7 +72,7 @@ public final class JeiCache {
      * servers together.
      */
     private static final int KEEP_FILES = 4;
-    /** Tooltip sets with a line longer than this are not cached. */
+    /** Tooltip sets with a key or line longer than this are not cached. */
     private static final int MAX_CHARS = 20_000;
     /**
      * Files over 4 MiB (4,194,304 bytes) get no entry at all, so edits to them never invalidate
@@ -143,6 +143,8 @@ public final class JeiCache {
      * entered again.
      */
     private static Path loadedFile;
+    /** The key that loadedFile's snapshot was checked against. */
+    private static Key loadedKey;
     private static long readMs;
     /** Served by lookup: the snapshot loaded from a validated file, or empty. */
     private static Map<String, Set<String>> tooltips = Map.of();
@@ -206,7 +208,8 @@ public final class JeiCache {
         // usable is false until the first lookup validates, so stores made before that are
         // ignored.
         if (!usable || !Minecraft.m_91087_().m_18695_()) return;
-        // oversized lines are left uncached
+        // oversized keys and lines are left uncached
+        if (elementKey.length() > MAX_CHARS) return;
         for (String s : strings) if (s.length() > MAX_CHARS) return;
         // Set.copyOf detaches the entry from the caller's set and throws on null elements.
         used.put(elementKey, Set.copyOf(strings));
@@ -240,6 +243,7 @@ public final class JeiCache {
         Map<String, Set<String>> entries = used;
         tooltips = entries;
         loadedFile = file;
+        loadedKey = key;
         if (!dirty) return;
         // Copied to locals because the next validate reassigns these statics while the writer may
         // still run.
@@ -336,9 +340,9 @@ public final class JeiCache {
         Map<String, Integer> files = new TreeMap<>(key.files());
         files.putAll(worldFiles(mc));
         key = new Key(key.parts(), files);
-        // The in-memory snapshot from the last finish is reused. Its entries carry over into used
-        // only as they are looked up again.
-        if (file.equals(loadedFile)) return; // the snapshot is already loaded
+        // The in-memory snapshot from the last finish is reused while the key is the same. Its
+        // entries carry over into used only as they are looked up again.
+        if (file.equals(loadedFile) && key.equals(loadedKey)) return; // the snapshot is already loaded
         long t = System.nanoTime();
         tooltips = read(file, key, world);
         if (tooltips.isEmpty() && world.startsWith("world:")) {
@@ -348,6 +352,7 @@ public final class JeiCache {
             dirty = !tooltips.isEmpty();
         }
         loadedFile = file;
+        loadedKey = key;
         readMs = (System.nanoTime() - t) / 1_000_000;
     }
 

@@ -33,6 +33,8 @@ public final class ScreenBench {
      */
     private static int tick = -1;
     private static Runnable onDone;
+    /** The listener is added by the first start and stays for the session. */
+    private static boolean listening;
 
     private ScreenBench() {}
 
@@ -42,7 +44,10 @@ public final class ScreenBench {
         onDone = whenDone;
         tick = 0;
         // The listener stays registered after the run; with tick reset to -1 it does nothing.
-        MinecraftForge.EVENT_BUS.addListener(ScreenBench::onClientTick);
+        if (!listening) {
+            listening = true;
+            MinecraftForge.EVENT_BUS.addListener(ScreenBench::onClientTick);
+        }
     }
 
     private static void onClientTick(TickEvent.ClientTickEvent event) {

@@ -117,9 +117,13 @@ public final class TreeBench {
      * -1 means no round is running.
      */
     private static int tick = -1;
-    private static BlockPos base;
+    /** Written on the server thread after PLANTED is filled, read on the client thread. */
+    private static volatile BlockPos base;
     private static final List<Planted> PLANTED = new ArrayList<>();
     private static Runnable onDone;
+    /** The round's and the forests' listeners are added by their first start and stay. */
+    private static boolean listening;
+    private static boolean forestListening;
 
     /**
      * These hold the last chop's gather. Before any chop they are empty.
@@ -151,9 +155,14 @@ public final class TreeBench {
         int x = (int) Math.floor(player.m_20185_()) + 7;
         int z = (int) Math.floor(player.m_20189_());
         // Planting happens on the server thread, and base stays null until it finishes.
+        base = null;
+        PLANTED.clear();
         server.execute(() -> plant(server, player, x, z));
         tick = 0;
-        MinecraftForge.EVENT_BUS.addListener(TreeBench::onClientTick);
+        if (!listening) {
+            listening = true;
+            MinecraftForge.EVENT_BUS.addListener(TreeBench::onClientTick);
+        }
     }
 
     private static void plant(IntegratedServer server, LocalPlayer client, int x, int z) {
@@ -292,6 +301,7 @@ public final class TreeBench {
     public static void surveyForests(IntegratedServer server, ServerPlayer player, Runnable then) {
         server.m_18707_(() -> {
             ServerLevel level = server.m_129783_();
+            FOREST_SPOTS.clear();
             int x = player.m_146903_();
             int z = player.m_146907_();
             survey(level, new BlockPos(x, level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
@@ -323,7 +333,10 @@ public final class TreeBench {
         }).join();
         afterForests = then;
         forestWait = TICKED;
-        MinecraftForge.EVENT_BUS.addListener(TreeBench::onForestTick);
+        if (!forestListening) {
+            forestListening = true;
+            MinecraftForge.EVENT_BUS.addListener(TreeBench::onForestTick);
+        }
     }
 
     private static int forestWait = -1;

@@ -24,6 +24,7 @@ import net.milelor.soulrendopt.GameProcess;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.storage.LevelResource;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -123,7 +124,7 @@ class JeiTest {
     }
 
     @Test
-    @Order(Integer.MAX_VALUE)
+    @Order(Integer.MAX_VALUE - 1)
     void tooltipCacheServesTheSecondLaunchInANewGameFolderUntilAConfigChanges() throws Exception {
         Path cache = cacheFile();
         assertTrue(firstBuilt > 0);
@@ -135,5 +136,18 @@ class JeiTest {
         assertTrue(third.contains("(" + firstBuilt + " tooltips built)"), third);
         Main.chat("/fsoclient jeicache clear");
         assertFalse(Files.exists(cache));
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void enteringTheSameWorldAgainAfterADatapackIsAddedBuildsTheTooltipsAgain() throws Exception {
+        // JEI starts again as the world is entered again.
+        new JeiStarter(List.of(FsoJeiPlugin.class.getName())).start();
+        int built = ListElementInfo.built;
+        Path datapacks = Main.server.m_129843_(LevelResource.f_78182_).resolve("datapacks");
+        Files.createDirectories(datapacks);
+        Files.write(datapacks.resolve("more_loot.zip"), new byte[] {1});
+        new JeiStarter(List.of(FsoJeiPlugin.class.getName())).start();
+        assertEquals(built + firstBuilt, ListElementInfo.built);
     }
 }

@@ -31,7 +31,7 @@ public final class SourceArray implements Iterator<DynamicLightSource> {
 
     @Override
     public boolean hasNext() {
-        if (next < sources.length) {
+        if (sources != null && next < sources.length) {
             return true;
         }
         // This also frees the cached instance for the next iterator call on this thread.
