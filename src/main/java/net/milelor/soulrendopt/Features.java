@@ -414,9 +414,14 @@ public final class Features {
         if (Boolean.getBoolean("fso.safemode")) {
             return true;
         }
+        return dir != null && safeModeFile(dir.resolve(FILE));
+    }
+
+    /** Whether the file is the safe-mode file, whatever -Dfso.safemode says. */
+    private static boolean safeModeFile(Path file) {
         // A file holding a single '*=false' line is safe mode; read without
         // writing anything back.
-        Properties p = dir == null ? null : read(dir.resolve(FILE));
+        Properties p = read(file);
         // Comment lines are not properties, so the safe-mode file's header still leaves size 1.
         // "*=false" plus any other line is not safe mode. This match is case-sensitive, unlike
         // bool().
@@ -455,8 +460,7 @@ public final class Features {
         Path file = dir.resolve(FILE);
         Path backup = dir.resolve(BEFORE_SAFE_MODE);
         // The file alone, not -Dfso.safemode, tells whether it already is the safe-mode file.
-        Properties p = read(file);
-        boolean safeFile = p != null && p.size() == 1 && "false".equals(p.getProperty("*", "").trim());
+        boolean safeFile = safeModeFile(file);
         try {
             // The config folder may not exist yet when safe mode is switched on before any file
             // was written.
