@@ -21,18 +21,18 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The recorders and the bench chain that quits the client (jobs G4, G5). */
+/** The recorders and the bench chain that quits the client. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BenchTest {
     @Test
-    void g4RecordersLogTheirLinesAndAHitchForASlowCommandOnly() throws Exception {
+    void recordersLogTheirLinesAndAHitchForASlowCommandOnly() throws Exception {
         String out = GameProcess.run(Path.of("g4").toAbsolutePath(), "/fso origin Player origins:origin origins:human 100000\n",
                 5000, "-Dfso.bench=true", "-Dfso.bench.record=true", "-Dfso.bench.hitch=true");
         assertTrue(out.contains("[FSO] record: 1 s, "), out);
         Matcher hitch = Pattern.compile("hitch #\\d+: \\d+ ms frame, GC \\d+ ms, \\d+ samples(.*)").matcher(out);
         int command = 0;
         while (hitch.find()) {
-            // Besides the command, the first client tick asks the GPU once (B14).
+            // Besides the command, the first client tick asks the GPU once.
             assertTrue(hitch.group(1).contains("CommandDispatcher") || hitch.group(1).contains("detectGpu"), hitch.group());
             if (hitch.group(1).contains("CommandDispatcher")) command++;
         }
@@ -40,7 +40,7 @@ class BenchTest {
     }
 
     @Test
-    void g5BenchChainRunsEachStageThenQuits() throws Exception {
+    void benchChainRunsEachStageThenQuits() throws Exception {
         Path game = Path.of("g5").toAbsolutePath();
         Files.createDirectories(game.resolve("shaderpacks"));
         Files.write(game.resolve("shaderpacks/BSL_Bliss.zip"), new byte[0]);
@@ -64,7 +64,7 @@ class BenchTest {
 
     @Test
     @Order(Integer.MAX_VALUE) // last: the game it starts here would share the machine with the launches above
-    void g5BenchesStartedAgainInOneSessionRunAsTheFirstTime() throws Exception {
+    void benchesStartedAgainInOneSessionRunAsTheFirstTime() throws Exception {
         Main.start();
         System.setProperty("fso.bench.fps", "1");
         List<String> runs = new ArrayList<>();

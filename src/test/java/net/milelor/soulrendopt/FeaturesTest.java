@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job A1: the rules of config/feelixs_soulrend_optimizations/features.properties. */
+/** The rules of config/feelixs_soulrend_optimizations/features.properties. */
 class FeaturesTest {
     @TempDir
     Path dir;

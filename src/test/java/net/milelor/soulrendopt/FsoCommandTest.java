@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Typed /fso commands on the running game: jobs A3, A5, A6, A7, and with -Dfso.bench A8, A9, A10. */
+/** Typed /fso commands on the running game: report, features, feature, safemode, and with -Dfso.bench bench and origin. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FsoCommandTest {
     private static final List<String> OUT = new ArrayList<>();

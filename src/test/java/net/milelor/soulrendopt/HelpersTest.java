@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.popcraft.chunky.ChunkyProvider;
 
-/** In-game helpers on the stand-in client: the Origins back button, idle terrain, the Java settings offer (jobs G1-G3). */
+/** In-game helpers on the stand-in client: the Origins back button, idle terrain, the Java settings offer. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class HelpersTest {
     private static final String WORLD = "minecraft:overworld";
@@ -52,7 +52,7 @@ class HelpersTest {
     }
 
     @Test
-    void g1OriginsBackChoosesTheEarlierLayerAgain() {
+    void originsBackChoosesTheEarlierLayerAgain() {
         ArrayList<OriginLayer> layers = OriginLayers.getLayers();
         Main.client.m_91152_(new ChooseOriginScreen(layers, 0, false));
         assertNull(button(BACK));
@@ -70,7 +70,7 @@ class HelpersTest {
     }
 
     @Test
-    void g1RulesNoResetOnceAllIsChosenNoButtonWithoutFsoOnTheServer() {
+    void rulesNoResetOnceAllIsChosenNoButtonWithoutFsoOnTheServer() {
         ArrayList<OriginLayer> layers = OriginLayers.getLayers();
         Main.client.m_91152_(new ChooseOriginScreen(layers, 0, false));
         button("origins.gui.select").m_5691_();
@@ -87,7 +87,7 @@ class HelpersTest {
     }
 
     @Test
-    void g2IdleTerrainStartsWhenIdleStopsOnInputAndServerStop() {
+    void idleTerrainStartsWhenIdleStopsOnInputAndServerStop() {
         Main.client.m_91152_(null);
         tick(1240);
         assertTrue(ChunkyProvider.get().isRunning(WORLD));
@@ -103,7 +103,7 @@ class HelpersTest {
     }
 
     @Test
-    void g3JavaSettingsLinkCopyAndDismiss() {
+    void javaSettingsLinkCopyAndDismiss() {
         TitleScreen title = new TitleScreen();
         Main.client.m_91152_(title);
         button("feelixs_soulrend_optimizations.java.link").m_5691_();

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs D1-D6: a pack's KubeJS scripts using the FSO binding, batched recipe removals and the script tick filter. */
+/** A pack's KubeJS scripts using the FSO binding, batched recipe removals and the script tick filter. */
 class KubeJsTest {
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static final String LIVING = "'net.minecraftforge.event.entity.living.LivingEvent$LivingTickEvent'";

@@ -11,7 +11,7 @@ import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** The start: the launcher boots the mod, then one server and one client command (jobs A2, A4, B1). */
+/** The start: the launcher boots the mod, then one server and one client command. */
 class LauncherTest {
     @Test
     void bootsAndAnswersTypedCommands() throws Exception {

@@ -49,7 +49,7 @@ import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.client.events.engine.RenderEngine;
 import yesman.epicfight.data.loot.SkillBookLootModifier;
 
-/** Jobs E1 to E10: the load and server patches, on the stand-in mods as the game runs them. */
+/** The load and server patches, on the stand-in mods as the game runs them. */
 class LoadPatchesTest {
     private static final ByteArrayOutputStream ERR = new ByteArrayOutputStream();
     private static final String MCMETA = "{\"pack\":{\"pack_format\":15,\"description\":\"t\"}}";

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** What the launch itself decides, in fresh JVMs: mixin gating by the mod list (A11), config tweaks once per install (A12). */
+/** What the launch itself decides, in fresh JVMs: mixin gating by the mod list, config tweaks once per install. */
 class StartOptionsTest {
     @Test
     void modMissingOrOutOfRangeSwitchesItsFeatureOff() throws Exception {

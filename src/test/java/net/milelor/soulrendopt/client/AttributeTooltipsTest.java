@@ -18,7 +18,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.Test;
 
-/** Job F5: client.attribute_tooltip_once, with Attributes Lib redoing the attribute section. */
+/** client.attribute_tooltip_once, with Attributes Lib redoing the attribute section. */
 class AttributeTooltipsTest {
     private static List<String> text(List<Component> lines) {
         return lines.stream().map(Component::getString).toList();

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** /fsoclient commands and graphics presets in one started game, in order (jobs B13, B2, B3, B8, B4, B5, B6, B7). */
+/** /fsoclient commands and graphics presets in one started game, in order. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientCommandsTest {
     private static final Path GAME = FMLPaths.GAMEDIR.get();

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Client patches F1-F4 and F6-F9, on a client started with a leaves pack, Default Options' packs and -Dfso.bench.hidden. */
+/** Client patches on a client started with a leaves pack, Default Options' packs and -Dfso.bench.hidden. */
 class ClientPatchesTest {
     private static final String ATLAS = "{\"sources\":[{\"type\":\"directory\",\"source\":\"particle\",\"prefix\":\"\"}]}";
     private static final String META = "{\"pack\":{\"pack_format\":15,\"description\":\"test\"}}";

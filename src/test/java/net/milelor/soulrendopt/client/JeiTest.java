@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** JEI: the plug-in, lazy anvil, grindstone and arcane anvil, quiet menus, tooltip cache (jobs C1-C6). */
+/** JEI: the plug-in, lazy anvil, grindstone and arcane anvil, quiet menus, tooltip cache. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JeiTest {
     private static final Path JEI_CONFIG = Path.of("config/jei/jei-client.ini");

@@ -10,7 +10,7 @@ import net.minecraftforge.fml.loading.LoadingModList;
 
 import org.junit.jupiter.api.Test;
 
-/** client.one_video_settings_entry on Embeddium's own tab frame, without Sodium Options API (B10). */
+/** client.one_video_settings_entry on Embeddium's own tab frame, without Sodium Options API. */
 class PlainTabFrameTest {
     @Test
     void oneSidebarEntry() throws Exception {

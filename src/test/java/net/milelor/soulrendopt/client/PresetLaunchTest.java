@@ -10,7 +10,7 @@ import net.milelor.soulrendopt.GameProcess;
 
 import org.junit.jupiter.api.Test;
 
-/** Launches in prepared folders: first boot over the player's own options.txt, the recommendation without a GPU (jobs B13, B14, B4 auto). */
+/** Launches in prepared folders: first boot over the player's own options.txt, the recommendation without a GPU. */
 class PresetLaunchTest {
     @Test
     void playersOwnOptionsStayCustom() throws Exception {

@@ -21,7 +21,7 @@ import net.minecraftforge.fml.loading.LoadingModList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Graphics presets without Embeddium: the Options screen's button and FSO's screen (B9); FancyMenu (B12). */
+/** Graphics presets without Embeddium: the Options screen's button and FSO's screen; FancyMenu. */
 class PresetScreenTest {
     @BeforeAll
     static void start() throws Exception {

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The High notice; Embeddium's Video Settings: FSO's page under one sidebar entry (B10); Oculus' shader screen (B11). */
+/** The High notice; Embeddium's Video Settings: FSO's page under one sidebar entry; Oculus' shader screen. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class VideoSettingsTest {
     private static final List<GuiGraphics> FRAMES = new ArrayList<>();
