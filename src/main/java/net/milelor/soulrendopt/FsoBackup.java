@@ -33,7 +33,7 @@ public final class FsoBackup {
     private FsoBackup() {
     }
 
-    private static java.nio.file.Path root() {
+    private static Path root() {
         return FsoPaths.local().resolve("backup");
     }
 
@@ -62,8 +62,8 @@ public final class FsoBackup {
         if (rel == null) {
             return;
         }
-        java.nio.file.Path copy = root().resolve(rel);
-        java.nio.file.Path marker = copy.resolveSibling(copy.getFileName() + ABSENT);
+        Path copy = root().resolve(rel);
+        Path marker = copy.resolveSibling(copy.getFileName() + ABSENT);
         // Either form means the file was already backed up, so the first state is kept.
         if (Files.exists(copy) || Files.exists(marker)) {
             return;
@@ -87,28 +87,28 @@ public final class FsoBackup {
     /** Whether the backup folder exists. */
     public static boolean any() {
         // Also true when the folder is empty, e.g. after discard() removed its last file.
-        return java.nio.file.Files.isDirectory(root());
+        return Files.isDirectory(root());
     }
 
     /**
      * The backup of a file: the copy of its old content, or the marker that it
      * did not exist; null when the file was never backed up.
      */
-    public static java.nio.file.Path backupOf(Path file) {
+    public static Path backupOf(Path file) {
         String rel = relative(file);
         if (rel == null) {
             return null;
         }
-        java.nio.file.Path copy = root().resolve(rel);
-        if (java.nio.file.Files.exists(copy)) {
+        Path copy = root().resolve(rel);
+        if (Files.exists(copy)) {
             return copy;
         }
-        java.nio.file.Path marker = copy.resolveSibling(copy.getFileName() + ABSENT);
-        return java.nio.file.Files.exists(marker) ? marker : null;
+        Path marker = copy.resolveSibling(copy.getFileName() + ABSENT);
+        return Files.exists(marker) ? marker : null;
     }
 
     /** Whether a backup is the marker that the file did not exist. */
-    public static boolean wasAbsent(java.nio.file.Path backup) {
+    public static boolean wasAbsent(Path backup) {
         return backup.getFileName().toString().endsWith(ABSENT);
     }
 
@@ -117,7 +117,7 @@ public final class FsoBackup {
      * something changes it. A failure is only logged.
      */
     public static void discard(Path file) {
-        java.nio.file.Path backup = backupOf(file);
+        Path backup = backupOf(file);
         if (backup == null) {
             return;
         }
@@ -136,13 +136,13 @@ public final class FsoBackup {
      */
     public static List<String> restoreAll() {
         List<String> restored = new ArrayList<>();
-        java.nio.file.Path backups = root();
+        Path backups = root();
         if (!Files.isDirectory(backups)) {
             return restored;
         }
-        java.nio.file.Path game = FMLPaths.GAMEDIR.get();
-        List<java.nio.file.Path> files;
-        try (Stream<java.nio.file.Path> s = Files.walk(backups)) {
+        Path game = FMLPaths.GAMEDIR.get();
+        List<Path> files;
+        try (Stream<Path> s = Files.walk(backups)) {
             // Only files are restored; folders are recreated from each file's path.
             files = s.filter(Files::isRegularFile).toList();
         } catch (IOException e) {
@@ -150,7 +150,7 @@ public final class FsoBackup {
             return restored;
         }
         boolean failed = false;
-        for (java.nio.file.Path copy : files) {
+        for (Path copy : files) {
             // Relative to the backup root, this is the file's path under the game folder, using
             // the platform's separator. backup/config/x.toml.absent gives config/x.toml.
             String relative = backups.relativize(copy).toString();
@@ -158,7 +158,7 @@ public final class FsoBackup {
             if (absent) {
                 relative = relative.substring(0, relative.length() - ABSENT.length());
             }
-            java.nio.file.Path target = game.resolve(relative);
+            Path target = game.resolve(relative);
             try {
                 // A target that is already gone counts as restored.
                 if (absent) {
@@ -182,11 +182,11 @@ public final class FsoBackup {
         return restored;
     }
 
-    private static void deleteTree(java.nio.file.Path dir) {
-        try (Stream<java.nio.file.Path> s = Files.walk(dir)) {
+    private static void deleteTree(Path dir) {
+        try (Stream<Path> s = Files.walk(dir)) {
             // Deepest paths first, so each folder is empty by the time it is deleted:
             // backup/config/x.toml, then backup/config, then backup.
-            for (java.nio.file.Path p : s.sorted((a, b) -> b.getNameCount() - a.getNameCount()).toList()) {
+            for (Path p : s.sorted((a, b) -> b.getNameCount() - a.getNameCount()).toList()) {
                 Files.deleteIfExists(p);
             }
         } catch (IOException e) {
