@@ -47,7 +47,7 @@ public final class Timeline {
         return true;
     }
 
-    public static synchronized java.util.Map<String, Long> marks() {
+    public static synchronized Map<String, Long> marks() {
         // Returns a copy so callers can iterate without holding the lock.
         return new LinkedHashMap<>(MARKS);
     }
