@@ -94,7 +94,7 @@ public final class FancyMenuPresets {
      */
     public static boolean hideEditorBar() {
         // The option is written only when it is on, so the log line marks an actual change.
-        if ((boolean) FancyMenu.getOptions().showCustomizationOverlay.getValue()) {
+        if (FancyMenu.getOptions().showCustomizationOverlay.getValue()) {
             FancyMenu.getOptions().showCustomizationOverlay.setValue(false);
             LOG.info("[FSO] FancyMenu: editor bar hidden");
         }
@@ -103,7 +103,7 @@ public final class FancyMenuPresets {
 
     /** Whether FancyMenu's customization overlay option is on. */
     public static boolean editorBarShown() {
-        return (boolean) FancyMenu.getOptions().showCustomizationOverlay.getValue();
+        return FancyMenu.getOptions().showCustomizationOverlay.getValue();
     }
 
     /** Tags a widget with a FancyMenu identifier. */
