@@ -260,17 +260,17 @@ public final class FancyMenuPresets {
         public String getDisplayName() {
             // The display name and description keys come from KEY plus the identifier, so each
             // placeholder needs its own pair of language entries.
-            return I18n.m_118938_(KEY + getIdentifier(), new Object[0]);
+            return I18n.m_118938_(KEY + getIdentifier());
         }
 
         @Override
         public List<String> getDescription() {
-            return List.of(I18n.m_118938_(KEY + getIdentifier() + ".desc", new Object[0]));
+            return List.of(I18n.m_118938_(KEY + getIdentifier() + ".desc"));
         }
 
         @Override
         public String getCategory() {
-            return I18n.m_118938_(KEY + "category", new Object[0]);
+            return I18n.m_118938_(KEY + "category");
         }
 
         @Override
