@@ -94,7 +94,7 @@ public final class FancyMenuPresets {
      */
     public static boolean hideEditorBar() {
         // The option is written only when it is on, so the log line marks an actual change.
-        if ((boolean) FancyMenu.getOptions().showCustomizationOverlay.getValue()) {
+        if (FancyMenu.getOptions().showCustomizationOverlay.getValue()) {
             FancyMenu.getOptions().showCustomizationOverlay.setValue(false);
             LOG.info("[FSO] FancyMenu: editor bar hidden");
         }
@@ -103,7 +103,7 @@ public final class FancyMenuPresets {
 
     /** Whether FancyMenu's customization overlay option is on. */
     public static boolean editorBarShown() {
-        return (boolean) FancyMenu.getOptions().showCustomizationOverlay.getValue();
+        return FancyMenu.getOptions().showCustomizationOverlay.getValue();
     }
 
     /** Tags a widget with a FancyMenu identifier. */
@@ -260,17 +260,17 @@ public final class FancyMenuPresets {
         public String getDisplayName() {
             // The display name and description keys come from KEY plus the identifier, so each
             // placeholder needs its own pair of language entries.
-            return I18n.m_118938_(KEY + getIdentifier(), new Object[0]);
+            return I18n.m_118938_(KEY + getIdentifier());
         }
 
         @Override
         public List<String> getDescription() {
-            return List.of(I18n.m_118938_(KEY + getIdentifier() + ".desc", new Object[0]));
+            return List.of(I18n.m_118938_(KEY + getIdentifier() + ".desc"));
         }
 
         @Override
         public String getCategory() {
-            return I18n.m_118938_(KEY + "category", new Object[0]);
+            return I18n.m_118938_(KEY + "category");
         }
 
         @Override
