@@ -40,10 +40,6 @@ import org.slf4j.LoggerFactory;
  */
 public final class FpsBench {
 
-    /**
-     * Kept apart from the comments below: none of these static fields are reset by start(), so a
-     * second run in the same session carries over frame data and cuts.
-     */
     private static final Logger LOG = LoggerFactory.getLogger("FSO");
 
     /** Camera height while hovering and flying. */
