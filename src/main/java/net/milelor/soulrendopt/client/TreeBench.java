@@ -642,7 +642,7 @@ public final class TreeBench {
             }
         }
         Entity tree = null;
-        for (Entity e : mc.f_91073_.m_6249_((Entity) null, new AABB(base).m_82400_(12.0), candidate ->
+        for (Entity e : mc.f_91073_.m_6249_(null, new AABB(base).m_82400_(12.0), candidate ->
                 TREE_ENTITY.equals(String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(candidate.m_6095_()))))) {
             // When several falling trees are in range, the last one found is reported.
             tree = e;
