@@ -110,7 +110,7 @@ public final class TreeBench {
     /** A planted tree: its logs and leaves, and for a pair the other tree's logs and the leaves they hold. */
     private record Planted(String feature, BlockPos base,
                            List<BlockPos> logs, List<BlockPos> leaves,
-                           Set<BlockPos> neighbourLogs, List<BlockPos> neighbour) {
+                           Set<BlockPos> neighbourLogs, List<BlockPos> neighbourLeaves) {
     }
 
     /**
@@ -594,7 +594,7 @@ public final class TreeBench {
                     tree.feature(), logs, tree.logs().size(), leaves, tree.leaves().size(),
                     Arrays.toString(Arrays.copyOfRange(byDistance, 1, 8)),
                     gathered.size(), added.size());
-            if (tree.neighbour().isEmpty()) {
+            if (tree.neighbourLeaves().isEmpty()) {
                 return;
             }
             // The pair case: count the neighbour's leaves that are gone though its own logs still
@@ -603,7 +603,7 @@ public final class TreeBench {
             int gone = 0;
             int byTrees = 0;
             int byFso = 0;
-            for (BlockPos pos : tree.neighbour()) {
+            for (BlockPos pos : tree.neighbourLeaves()) {
                 if (level.m_8055_(pos).m_204336_(BlockTags.f_13035_)) {
                     continue;
                 }
@@ -628,7 +628,7 @@ public final class TreeBench {
                 }
             }
             LOG.info("[FSO] bench: the tree beside it lost {} of {} leaves; still held by its logs: {} taken by Falling Trees, {} by FSO",
-                    gone, tree.neighbour().size(), byTrees, byFso);
+                    gone, tree.neighbourLeaves().size(), byTrees, byFso);
         });
     }
 
