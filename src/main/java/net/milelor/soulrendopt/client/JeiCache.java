@@ -94,7 +94,7 @@ public final class JeiCache {
     };
 
     /** Text files in config/ left out of the hash. */
-    private static final java.util.Set<String> NOT_TOOLTIPS = java.util.Set.of(
+    private static final Set<String> NOT_TOOLTIPS = Set.of(
         "config/particle_core_config.toml",
         "config/subtle_effects/general.toml",
         "config/subtle_effects/environment.toml",
