@@ -120,12 +120,12 @@ public final class JeiLazyAnvil implements ISimpleRecipeManagerPlugin<IJeiAnvilR
         Object uid = uids.getUid(stack, UidContext.Recipe);
         // The identity set stops a recipe from being listed twice when it matches both the item
         // pass and an enchantment pass. The list keeps item-pass recipes first.
-        Set<IJeiAnvilRecipe> out = Collections.newSetFromMap(new IdentityHashMap<>());
+        Set<IJeiAnvilRecipe> seen = Collections.newSetFromMap(new IdentityHashMap<>());
         List<IJeiAnvilRecipe> ordered = new ArrayList<>();
         for (Built b : forItem(stack.m_41720_())) {
             // Matching uses recipe-context uids, so differing stacks of the same item only match
             // their own recipes.
-            if (b.left().contains(uid) && out.add(b.recipe())) {
+            if (b.left().contains(uid) && seen.add(b.recipe())) {
                 ordered.add(b.recipe());
             }
         }
@@ -134,7 +134,7 @@ public final class JeiLazyAnvil implements ISimpleRecipeManagerPlugin<IJeiAnvilR
             // enchantment gets its own restricted pass.
             for (Enchantment e : EnchantmentHelper.m_44831_(stack).keySet()) {
                 for (Built b : forEnchantment(e)) {
-                    if (b.right().contains(uid) && out.add(b.recipe())) {
+                    if (b.right().contains(uid) && seen.add(b.recipe())) {
                         ordered.add(b.recipe());
                     }
                 }
