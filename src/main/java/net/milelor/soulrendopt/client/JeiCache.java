@@ -27,7 +27,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -95,7 +94,7 @@ public final class JeiCache {
     };
 
     /** Text files in config/ left out of the hash. */
-    private static final java.util.Set<String> NOT_TOOLTIPS = java.util.Set.of(
+    private static final Set<String> NOT_TOOLTIPS = Set.of(
         "config/particle_core_config.toml",
         "config/subtle_effects/general.toml",
         "config/subtle_effects/environment.toml",
