@@ -354,13 +354,13 @@ public final class GraphicsPresets {
         Map<String, String> shipped = readOptions(shippedOptions());
         // The GUI scale is read before the page defaults change it, so the call below runs only
         // when the scale really moved.
-        int guiScale = (Integer) mc.f_91066_.m_231928_().m_231551_();
+        int guiScale = mc.f_91066_.m_231928_().m_231551_();
         for (PageDefault d : PAGE_DEFAULTS) {
             setFromText((OptionInstance) d.option().apply(mc.f_91066_),
                     shipped.getOrDefault(d.key(), d.value()));
         }
         apply(defaultPreset());
-        if (((Integer) mc.f_91066_.m_231928_().m_231551_()).intValue() != guiScale) mc.m_5741_();
+        if (mc.f_91066_.m_231928_().m_231551_().intValue() != guiScale) mc.m_5741_();
         LOG.info("[FSO] graphics reset to defaults ({} preset)", defaultPreset().id());
     }
 
