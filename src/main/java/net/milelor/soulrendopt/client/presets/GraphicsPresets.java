@@ -356,7 +356,7 @@ public final class GraphicsPresets {
         // when the scale really moved.
         int guiScale = mc.f_91066_.m_231928_().m_231551_();
         for (PageDefault d : PAGE_DEFAULTS) {
-            setFromText((OptionInstance) d.option().apply(mc.f_91066_),
+            setFromText(d.option().apply(mc.f_91066_),
                     shipped.getOrDefault(d.key(), d.value()));
         }
         apply(defaultPreset());
@@ -370,7 +370,7 @@ public final class GraphicsPresets {
         Options options = Minecraft.m_91087_().f_91066_;
         Map<String, String> shipped = readOptions(shippedOptions());
         for (PageDefault d : PAGE_DEFAULTS) {
-            OptionInstance<?> option = (OptionInstance) d.option().apply(options);
+            OptionInstance<?> option = d.option().apply(options);
             String text = shipped.getOrDefault(d.key(), d.value());
             ModPresets.compare("vanilla " + d.key(), accepted(option, text), option.m_231551_(), problems);
         }
