@@ -292,7 +292,7 @@ public final class GraphicsPresets {
             try {
                 // Enum.valueOf is case-sensitive and throws IllegalArgumentException for an
                 // unknown name, which is turned into null.
-                return (Object) Enum.valueOf(e.getDeclaringClass(),
+                return Enum.valueOf(e.getDeclaringClass(),
                         value instanceof Enum<?> v ? v.name() : value.toString());
             } catch (IllegalArgumentException ex) {
                 return null;
