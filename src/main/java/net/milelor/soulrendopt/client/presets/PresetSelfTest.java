@@ -869,7 +869,7 @@ public final class PresetSelfTest {
                 {"ao", o.m_232070_().m_231551_()},
                 {"entityDistanceScaling", o.m_232018_().m_231551_()}};
         for (Object[] p : pairs) {
-            String value = file.get((String) p[0]);
+            String value = file.get(p[0]);
             // Keys missing from options.txt are skipped, but they are still counted in the
             // returned number.
             if (value == null) continue;
