@@ -97,7 +97,7 @@ public final class PresetSelfTest {
      */
     private static final Map<String, byte[]> originals = new HashMap<>();
     /** faults found by the actions, carried into the next check */
-    private static final List<String> commandProblems = new ArrayList<>();
+    private static final List<String> actionProblems = new ArrayList<>();
     /**
      * The paths GraphicsPresets.restore reported; empty until the restore step runs.
      */
@@ -351,7 +351,7 @@ public final class PresetSelfTest {
         try {
             Files.write(configFile(), lines, StandardCharsets.UTF_8);
         } catch (IOException e) {
-            commandProblems.add("presets.cfg not written: " + e);
+            actionProblems.add("presets.cfg not written: " + e);
         }
     }
 
@@ -367,9 +367,9 @@ public final class PresetSelfTest {
 
     private static GraphicsPresets.Check configEditedCheck() {
         // The problems editConfig collected are drained here. A check that does not drain
-        // commandProblems leaves its entries for the next check that does.
-        List<String> problems = new ArrayList<>(commandProblems);
-        commandProblems.clear();
+        // actionProblems leaves its entries for the next check that does.
+        List<String> problems = new ArrayList<>(actionProblems);
+        actionProblems.clear();
         var o = Minecraft.m_91087_().f_91066_;
         // from the edited file
         ModPresets.compare("render distance (edited)", 11, o.m_231984_().m_231551_(), problems);
@@ -394,14 +394,14 @@ public final class PresetSelfTest {
         try {
             Files.delete(configFile());
         } catch (IOException e) {
-            commandProblems.add("presets.cfg not deleted: " + e);
+            actionProblems.add("presets.cfg not deleted: " + e);
         }
         GraphicsPresets.apply(GraphicsPreset.MEDIUM);
     }
 
     private static GraphicsPresets.Check configDeletedCheck() {
-        List<String> problems = new ArrayList<>(commandProblems);
-        commandProblems.clear();
+        List<String> problems = new ArrayList<>(actionProblems);
+        actionProblems.clear();
         try {
             if (!Arrays.equals(builtInConfig, Files.readAllBytes(configFile())))
                 problems.add("presets.cfg written again differs from the first one");
@@ -439,25 +439,25 @@ public final class PresetSelfTest {
     private static void runCommands() {
         Map<String, Boolean> before = Features.nextLaunch();
         for (String command : COMMANDS) {
-            if (!ClientCommandHandler.runCommand(command)) commandProblems.add("/" + command + ": not a client command");
+            if (!ClientCommandHandler.runCommand(command)) actionProblems.add("/" + command + ": not a client command");
             if (command.endsWith("lazy_anvil off") && Features.nextLaunch().get("jei.lazy_anvil"))
-                commandProblems.add("/" + command + ": still on for the next launch");
-            if (command.endsWith("safemode on") && !Features.safeModeNext()) commandProblems.add("/" + command + ": safe mode not on");
+                actionProblems.add("/" + command + ": still on for the next launch");
+            if (command.endsWith("safemode on") && !Features.safeModeNext()) actionProblems.add("/" + command + ": safe mode not on");
         }
-        if (Features.safeModeNext()) commandProblems.add("safe mode still on after /fsoclient safemode off");
+        if (Features.safeModeNext()) actionProblems.add("safe mode still on after /fsoclient safemode off");
         // the commands switch everything back: no feature may differ from before
         Map<String, Boolean> after = Features.nextLaunch();
         // Only features known before the commands are compared; a feature that appears only
         // afterwards is not.
         for (Map.Entry<String, Boolean> e : before.entrySet())
             if (!e.getValue().equals(after.get(e.getKey())))
-                commandProblems.add(e.getKey() + ": " + e.getValue() + " before the commands, " + after.get(e.getKey()) + " after");
+                actionProblems.add(e.getKey() + ": " + e.getValue() + " before the commands, " + after.get(e.getKey()) + " after");
     }
 
     private static GraphicsPresets.Check commandsCheck() {
         GraphicsPresets.Check check = presetCheck(GraphicsPreset.MEDIUM);
-        List<String> problems = new ArrayList<>(commandProblems);
-        commandProblems.clear();
+        List<String> problems = new ArrayList<>(actionProblems);
+        actionProblems.clear();
         problems.addAll(check.problems());
         // One per command, on top of the preset checks.
         return new GraphicsPresets.Check(check.checked() + COMMANDS.length, problems);
@@ -561,7 +561,7 @@ public final class PresetSelfTest {
             apply.setAccessible(true);
             apply.invoke(mc.f_91080_);
         } catch (ReflectiveOperationException | RuntimeException e) {
-            commandProblems.add("Apply failed: " + e);
+            actionProblems.add("Apply failed: " + e);
         }
         mc.m_91152_(null);
     }
@@ -583,8 +583,8 @@ public final class PresetSelfTest {
         // the tweak leaves no preset current
         if (GraphicsPresets.current() != null)
             problems.add("current preset: expected Custom, is " + GraphicsPresets.current().id());
-        problems.addAll(commandProblems);
-        commandProblems.clear();
+        problems.addAll(actionProblems);
+        actionProblems.clear();
         return new GraphicsPresets.Check(check.checked() + 2, problems);
     }
 
@@ -597,7 +597,7 @@ public final class PresetSelfTest {
         // compare the shader screen's parent and the screen returned to against it.
         shaderParent = screen;
         Button button = shaderButton(screen);
-        if (button == null) commandProblems.add("FSO's preset screen has no Shader button");
+        if (button == null) actionProblems.add("FSO's preset screen has no Shader button");
         else button.m_5691_();
     }
 
@@ -617,7 +617,7 @@ public final class PresetSelfTest {
         // suffix of its class name and clicked at its center.
         if (find(mc.f_91080_.m_6702_(), "$ShaderElement") instanceof ControlElement<?> row)
             row.m_6375_(row.getDimensions().getCenterX(), row.getDimensions().getCenterY(), 0);
-        else commandProblems.add("Video Settings has no shader row");
+        else actionProblems.add("Video Settings has no shader row");
     }
 
     /** the first child, searched depth first, whose class name ends with the suffix */
@@ -636,8 +636,8 @@ public final class PresetSelfTest {
 
     /** Oculus' shader screen is open and goes back to the screen it was opened from. */
     private static GraphicsPresets.Check shaderScreenCheck() {
-        List<String> problems = new ArrayList<>(commandProblems);
-        commandProblems.clear();
+        List<String> problems = new ArrayList<>(actionProblems);
+        actionProblems.clear();
         Screen shown = OculusPresets.shaderScreen();
         if (shown == null) problems.add("Oculus' shader screen not open: " + Minecraft.m_91087_().f_91080_);
         else if (OculusPresets.parentOf(shown) != shaderParent)
@@ -648,17 +648,17 @@ public final class PresetSelfTest {
     /** picking is one click in Oculus' list; adopting is the button */
     private static void pickShader(String text, String buttonKey) {
         String pack = OculusPresets.select(text);
-        if (pack == null) commandProblems.add("no " + text + " pack in Oculus' list");
+        if (pack == null) actionProblems.add("no " + text + " pack in Oculus' list");
         // On CANCEL, adopted keeps the earlier pack, which the check then expects to still be in
         // use. Otherwise adopted becomes the selected pack, or null when none was found.
         if (!buttonKey.equals(CANCEL)) adopted = pack;
-        if (!OculusPresets.press(buttonKey)) commandProblems.add("Oculus' shader screen has no " + buttonKey + " button");
+        if (!OculusPresets.press(buttonKey)) actionProblems.add("Oculus' shader screen has no " + buttonKey + " button");
     }
 
     /** back on the screen the shader list was opened from, with the adopted pack chosen and shown */
     private static GraphicsPresets.Check pickedCheck() {
-        List<String> problems = new ArrayList<>(commandProblems);
-        commandProblems.clear();
+        List<String> problems = new ArrayList<>(actionProblems);
+        actionProblems.clear();
         Screen screen = Minecraft.m_91087_().f_91080_;
         // Compared by identity: it must be the very screen object the list was opened from.
         if (screen != shaderParent) problems.add("back on " + screen + ", not " + shaderParent);
