@@ -292,7 +292,7 @@ public final class GraphicsPresets {
             try {
                 // Enum.valueOf is case-sensitive and throws IllegalArgumentException for an
                 // unknown name, which is turned into null.
-                return (Object) Enum.valueOf(e.getDeclaringClass(),
+                return Enum.valueOf(e.getDeclaringClass(),
                         value instanceof Enum<?> v ? v.name() : value.toString());
             } catch (IllegalArgumentException ex) {
                 return null;
@@ -354,13 +354,13 @@ public final class GraphicsPresets {
         Map<String, String> shipped = readOptions(shippedOptions());
         // The GUI scale is read before the page defaults change it, so the call below runs only
         // when the scale really moved.
-        int guiScale = (Integer) mc.f_91066_.m_231928_().m_231551_();
+        int guiScale = mc.f_91066_.m_231928_().m_231551_();
         for (PageDefault d : PAGE_DEFAULTS) {
-            setFromText((OptionInstance) d.option().apply(mc.f_91066_),
+            setFromText(d.option().apply(mc.f_91066_),
                     shipped.getOrDefault(d.key(), d.value()));
         }
         apply(defaultPreset());
-        if (((Integer) mc.f_91066_.m_231928_().m_231551_()).intValue() != guiScale) mc.m_5741_();
+        if (mc.f_91066_.m_231928_().m_231551_().intValue() != guiScale) mc.m_5741_();
         LOG.info("[FSO] graphics reset to defaults ({} preset)", defaultPreset().id());
     }
 
@@ -370,7 +370,7 @@ public final class GraphicsPresets {
         Options options = Minecraft.m_91087_().f_91066_;
         Map<String, String> shipped = readOptions(shippedOptions());
         for (PageDefault d : PAGE_DEFAULTS) {
-            OptionInstance<?> option = (OptionInstance) d.option().apply(options);
+            OptionInstance<?> option = d.option().apply(options);
             String text = shipped.getOrDefault(d.key(), d.value());
             ModPresets.compare("vanilla " + d.key(), accepted(option, text), option.m_231551_(), problems);
         }
