@@ -48,9 +48,11 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLConstructModEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
+import org.lwjgl.opengl.ATIMeminfo;
 import org.lwjgl.opengl.GL;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GLCapabilities;
+import org.lwjgl.opengl.NVXGPUMemoryInfo;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -712,10 +714,10 @@ public final class GraphicsPresets {
         GLCapabilities caps = GL.getCapabilities();
         if (caps.GL_NVX_gpu_memory_info) {
             // Kilobytes shifted by 10 give MiB, e.g. 8388608 KB becomes 8192 MB.
-            vramMb = GL11.glGetInteger(0x9047) >> 10;
+            vramMb = GL11.glGetInteger(NVXGPUMemoryInfo.GL_GPU_MEMORY_INFO_DEDICATED_VIDMEM_NVX) >> 10;
         } else if (caps.GL_ATI_meminfo) {
             int[] info = new int[4];
-            GL11.glGetIntegerv(0x87FC, info);
+            GL11.glGetIntegerv(ATIMeminfo.GL_TEXTURE_FREE_MEMORY_ATI, info);
             vramMb = info[0] >> 10;
             free = true;
         }
