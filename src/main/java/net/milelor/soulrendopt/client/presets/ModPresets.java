@@ -343,7 +343,7 @@ final class ModPresets {
     }
 
     /** Files and setting paths the rows manage. */
-    static java.util.Map<String, java.util.Set<String>> keysByFile() {
+    static Map<String, java.util.Set<String>> keysByFile() {
         var result = new java.util.LinkedHashMap<String, java.util.Set<String>>();
         for (Row r : rows()) {
             java.nio.file.Path path = path(r);
