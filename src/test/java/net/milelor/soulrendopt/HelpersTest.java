@@ -25,12 +25,13 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.popcraft.chunky.ChunkyProvider;
 
 /** In-game helpers on the stand-in client: the Origins back button, idle terrain, the Java settings offer. */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HelpersTest {
     private static final String WORLD = "minecraft:overworld";
     private static final String BACK = "feelixs_soulrend_optimizations.origins.back";
@@ -52,6 +53,7 @@ class HelpersTest {
     }
 
     @Test
+    @Order(1)
     void originsBackChoosesTheEarlierLayerAgain() {
         ArrayList<OriginLayer> layers = OriginLayers.getLayers();
         Main.client.m_91152_(new ChooseOriginScreen(layers, 0, false));
@@ -70,6 +72,7 @@ class HelpersTest {
     }
 
     @Test
+    @Order(2)
     void rulesNoResetOnceAllIsChosenNoButtonWithoutFsoOnTheServer() {
         ArrayList<OriginLayer> layers = OriginLayers.getLayers();
         Main.client.m_91152_(new ChooseOriginScreen(layers, 0, false));
@@ -87,6 +90,7 @@ class HelpersTest {
     }
 
     @Test
+    @Order(3)
     void idleTerrainStartsWhenIdleStopsOnInputAndServerStop() {
         Main.client.m_91152_(null);
         tick(1240);
@@ -103,6 +107,7 @@ class HelpersTest {
     }
 
     @Test
+    @Order(4)
     void javaSettingsLinkCopyAndDismiss() {
         TitleScreen title = new TitleScreen();
         Main.client.m_91152_(title);
